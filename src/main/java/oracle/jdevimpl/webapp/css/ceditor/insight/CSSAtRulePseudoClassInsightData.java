@@ -1,0 +1,242 @@
+package oracle.jdevimpl.webapp.css.ceditor.insight;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.ListModel;
+import javax.swing.text.BadLocationException;
+
+import oracle.javatools.editor.BasicDocument;
+import oracle.javatools.editor.BasicEditorPane;
+import oracle.javatools.editor.EditDescriptor;
+import oracle.javatools.editor.insight.ReadOnlyListModel;
+import oracle.javatools.editor.insight.SortedInsightInputFilter;
+import oracle.jdevimpl.webapp.css.ceditor.CSSLangArb;
+import oracle.jdevimpl.webapp.css.ceditor.insight.data.CSSStringItem;
+
+/**
+ * Insight data for at-rule pseudo classes.
+ */
+
+public class CSSAtRulePseudoClassInsightData extends CSSInsightData
+{
+  private static final EditDescriptor EDIT_DESCRIPTOR =
+    new EditDescriptor(CSSLangArb.getString(12));
+
+  private CSSStringItem[] _mPseudoclass;
+  private CSSStringItem[] _mMatchingData;
+  private ReadOnlyListModel _mListModel;
+
+  /**
+   * Constructs a new instance.
+   */
+  public CSSAtRulePseudoClassInsightData(CSSInsightProvider insight)
+  {
+    super(insight);
+  }
+
+  /**
+   * Rebuilds all Insight Data.
+   */
+  public void updateData()
+  {
+    // The list depends on the insight's current at-rule, so this must run again when the at-rule
+    // changes.
+    List<String> list = getAtRulePseudoClassData();
+    _mPseudoclass = new CSSStringItem[list.size()];
+    for (int i = 0; i < _mPseudoclass.length; i++)
+    {
+      String item = (String)list.get(i);
+      _mPseudoclass[i] = new CSSStringItem(item);
+    }
+    Arrays.sort(_mPseudoclass);
+  }
+
+  /**
+   * Returns the list model for this data set.
+   *
+   * @return the list model
+   */
+
+  public javax.swing.ListModel getListModel()
+  {
+    if (_mListModel == null)
+      _mListModel = new ReadOnlyListModel(_mPseudoclass);
+    return _mListModel;
+  }
+
+  /**
+   * Returns the default list of elements for this InsightData.
+   *
+   * @return the default list of elements.
+   */
+
+  public Object getDefault()
+  {
+    return _mPseudoclass;
+  }
+
+  /**
+   * Returns a currently matching list of items to display for the insight.
+   *
+   * @return a currently matching list of items to display for the insight.
+   */
+  public Object[] getData()
+  {
+    return getMatchingData();
+  }
+
+  /**
+   * Returns the number of matching items.
+   *
+   * @return the number of matching items.
+   */
+  public int getMatchingDataCount()
+  {
+    if (_mMatchingData == null)
+    {
+      updateMatchingData();
+    }
+
+    return _mMatchingData.length;
+  }
+
+  /**
+   * Returns the matching items, sorted.
+   *
+   * @return the matching items, sorted.
+   */
+  public Object[] getMatchingData()
+  {
+    if (_mMatchingData == null)
+    {
+      updateMatchingData();
+    }
+
+    // Sorted in place. When no prefix applies, this is _mPseudoclass itself, which is already
+    // sorted.
+    Arrays.sort(_mMatchingData);
+    return _mMatchingData;
+  }
+
+  /**
+   * Performs the selected completion.
+   *
+   * @param selectedObject the selected item.
+   *
+   * @return true if the insight should end, or false to allow the insight to continue.
+   */
+  @SuppressWarnings("deprecation")
+  public boolean complete(Object selectedObject)
+  {
+    String selectedItem = ((CSSStringItem)selectedObject).getName();
+    BasicEditorPane editorPane = _mInsight.getEditorPane();
+    BasicDocument document = _mInsight.getDocument();
+
+    editorPane.beginEdit(EDIT_DESCRIPTOR);
+    try
+    {
+      int length = _mInsight.matchEnd - _mInsight.matchStart;
+      String text = _mInsight.getTextBuffer().getString(_mInsight.matchStart, length);
+      // Only as many characters as the trimmed text are removed from matchStart, so trailing
+      // whitespace in the match stays.
+      if (text.trim().length() > 0)
+      {
+        document.remove(_mInsight.matchStart, text.trim().length());
+        document.insertString(_mInsight.matchStart, selectedItem, null);
+      }
+      else
+      {
+        // Nothing is removed when only whitespace matched; the name goes in at the caret.
+        document.insertString(_mInsight.getCaretPosition(), selectedItem, null);
+      }
+    }
+    catch (BadLocationException e)
+    {
+      System.err.println("Exception occurred in completion: " + e);
+      e.printStackTrace();
+    }
+    finally
+    {
+      editorPane.endEdit();
+    }
+    // Always false, so the insight stays open after completing.
+    return false;
+  }
+
+
+  /**
+   * Partially completes the selected item.
+   */
+  public void partialComplete()
+  {
+    // nothing to do here
+  }
+
+
+  /**
+   * Updates the matching data based on the state of the insight.
+   */
+  protected void updateMatchingData()
+  {
+    _mListModel = null;
+    // The prefix runs from matchStart to the caret. Outside the range 1 to the match length, the
+    // whole list is shown.
+    int offset = _mInsight.getCaretPosition() - _mInsight.matchStart;
+
+    if (offset > 0 && offset <= _mInsight.matchEnd - _mInsight.matchStart)
+    {
+      String prefix = _mInsight.getTextBuffer().getString(_mInsight.matchStart, offset);
+      Vector match = getMatchingData(prefix);
+
+      // No match shows the full list rather than an empty one.
+      if (match.size() == 0)
+        _mMatchingData = _mPseudoclass;
+      else
+      {
+        _mMatchingData = new CSSStringItem[match.size()];
+        match.toArray(_mMatchingData);
+      }
+    }
+    else
+    {
+      _mMatchingData = _mPseudoclass;
+    }
+  }
+
+  /*
+  * Collects the known elements starting with the given prefix.
+  */
+  private Vector getMatchingData(String prefix)
+  {
+    Vector match = new Vector();
+
+    for (int i = 0; i < _mPseudoclass.length; i++)
+    {
+        if (SortedInsightInputFilter.startsWithIgnoreCase(_mPseudoclass[i].getName(), prefix))
+          match.add(_mPseudoclass[i]);
+    }
+    return match;
+  }
+
+  // gets CSS at-rule pseudoclass list
+  private List<String> getAtRulePseudoClassData()
+  {
+    List<String> list = new ArrayList<String>();
+
+    // Only the 'page' at-rule, compared after trimming, has pseudo classes. Any other at-rule, or
+    // a null one, leaves the list empty, and so getDefault as well.
+    if ( (_mInsight.atRule != null) &&
+         (_mInsight.atRule.trim().equals("page")) )
+    {
+      // Names are stored without the leading colon.
+      list.add("first");
+      list.add("left");
+      list.add("right");
+    }
+
+    return list;
+  }
+}

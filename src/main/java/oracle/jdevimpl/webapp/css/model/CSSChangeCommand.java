@@ -1,0 +1,121 @@
+package oracle.jdevimpl.webapp.css.model;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+import javax.swing.undo.UndoableEdit;
+
+import oracle.ide.Context;
+import oracle.ide.controller.Command;
+
+/**
+ <P>Undo/Redo command wrapping an UndoableEdit together with the
+ CSSModelDeclaration it affects.  Undoing or redoing the command applies the
+ edit and forwards the change to the model, either for a single declaration
+ copy or for an array of declaration copies.</P>
+
+ @see javax.swing.undo.UndoableEdit
+ */
+class CSSChangeCommand extends Command{
+    private UndoableEdit edit;
+    private CSSModelDeclaration model;
+    private CSSModelDeclaration.StaticDeclCopy declCopy;
+    private CSSModelDeclaration.StaticDeclCopy[] declCopies;
+    private String text;
+    private int declIndex;
+    private int changeType;
+    private boolean weHaveDoneIt;
+    private boolean haveMultipleDecls;
+    /**
+     Creates a new CSSChangeCommand for a single declaration copy.
+     @param iEdit the undoable edit to undo and redo
+     @param iModel the CSSModelDeclaration affected by the change
+     @param iDeclCopy the copy of the declaration affected by the change
+     @param iTxt the name of the command
+     @param iDeclIndex the index of the affected declaration
+     @param iChange the type of the change
+     */
+    CSSChangeCommand(UndoableEdit iEdit,
+                     CSSModelDeclaration iModel,
+                     CSSModelDeclaration.StaticDeclCopy iDeclCopy,
+                     String iTxt,
+                     int iDeclIndex,
+                     int iChange) {
+        super(0, 0, iTxt);
+        edit = iEdit;
+        model = iModel;
+        declCopy = iDeclCopy;
+        declIndex = iDeclIndex;
+        changeType = iChange;
+        haveMultipleDecls = false;
+    }
+
+    CSSChangeCommand(UndoableEdit iEdit,
+                     CSSModelDeclaration iModel,
+                     CSSModelDeclaration.StaticDeclCopy[] iDeclCopies,
+                     String iTxt,
+                     int iChange) {
+        super(0, 0, iTxt);
+        edit = iEdit;
+        model = iModel;
+        declCopies = iDeclCopies;
+        changeType = iChange;
+        haveMultipleDecls = true;
+    }
+
+    /**
+     * Method for executing this command
+     */
+    public int doit() {
+        // the edit is always redone; once the command has been undone,
+        // a single declaration change is also reapplied to the model.
+        int ret = 0;
+        // doit always returns 0, even when the edit cannot be redone or redo throws.
+        if (edit.canRedo()) {
+            try {
+                edit.redo();
+                // On the first execution weHaveDoneIt is false, so only the edit is redone and the
+                // model is left alone. After an undo, single-declaration changes are reapplied to
+                // the model. Multi-declaration changes are never reapplied here.
+                if (weHaveDoneIt && !haveMultipleDecls)
+                    model.doChange(declCopy, declIndex, changeType);
+                ret = 0;
+            } catch (CannotRedoException e) {
+                ret = 0;
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Method for undoing this command
+     */
+    public int undo() {
+        // undo the edit and revert the change in the model
+        int ret = 1;
+        // Returns 1 when the edit cannot be undone or undo throws; the model is then untouched.
+        if (edit.canUndo()) {
+            try {
+                edit.undo();
+                // Set before the model is updated, so a later doit reapplies the change even if
+                // undoChange throws.
+                weHaveDoneIt = true;
+                if (haveMultipleDecls)
+                    model.undoChange(declCopies, changeType);
+                else
+                    model.undoChange(declCopy, declIndex, changeType);
+                ret = 0;
+            } catch (CannotUndoException e) {
+                // the edit could not be undone; report failure
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Method returns the context of the CSS item.
+     */
+    public Context getContext() {
+        // A new Context is built on every call; callers get no shared instance.
+        return new Context(model.cssNode);
+    }
+}
