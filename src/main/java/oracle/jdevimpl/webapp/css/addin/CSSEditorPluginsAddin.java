@@ -10,6 +10,7 @@ import oracle.ide.ceditor.EditorPluginsFactory;
 import oracle.ide.model.Node;
 import oracle.jdevimpl.webapp.css.ceditor.CSSCodeEditorDropHandler;
 import oracle.jdevimpl.webapp.css.ceditor.CSSCodeFoldingPlugin;
+import oracle.jdevimpl.webapp.css.ceditor.CSSUnderlinesPlugin;
 import oracle.jdevimpl.webapp.css.ceditor.editing.CSSEditingPlugin;
 import oracle.jdevimpl.webapp.css.ceditor.insight.CSSInsightProvider;
 
@@ -37,6 +38,7 @@ public class CSSEditorPluginsAddin implements Addin,
       list.add(new CSSEditingPlugin());
       list.add(new CSSCodeFoldingPlugin(cssNode));
       list.add(new CSSCodeEditorDropHandler(ideContext));
+      list.add(new CSSUnderlinesPlugin());
     }
     return list;
   }

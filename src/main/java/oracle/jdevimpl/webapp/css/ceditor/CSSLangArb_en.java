@@ -13,6 +13,11 @@ public final class CSSLangArb_en extends ArrayResourceBundle
         super();
     }
 
+    protected Object[] getContents( )
+    {
+        return (contents);
+    }
+
     //
     // String resource ids
     //

@@ -14,6 +14,11 @@ public final class CSSLangArb_ja extends ArrayResourceBundle
         super();
     }
 
+    protected Object[] getContents( )
+    {
+        return (contents);
+    }
+
     //
     // String resource ids
     //

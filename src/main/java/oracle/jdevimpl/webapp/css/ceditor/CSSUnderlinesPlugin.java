@@ -480,9 +480,14 @@ public final class CSSUnderlinesPlugin
         }
     }
 
-    // Adds highlights to error sites.
+    // Adds highlights to error sites: each error's span, as isErrorOffset measures it.
     private void highlightErrors() {
-        //todo - finish or remove this
+        if (lastErrors == null) return;
+        HighlightLayer hl = getHighlightLayer();
+        for (int i = 0; i < lastErrors.length; i++) {
+            int endOffset = getOffset(lastErrors[i].getLineNumber() - 1, lastErrors[i].getColumnNumber() - 1);
+            hl.addHighlight(errorStyle, endOffset - lastErrorTokenLengths[i], endOffset);
+        }
     }
 
 

@@ -229,9 +229,9 @@ public class CSSIndexer extends DependencyIndexer
     String name = cssLexer.getTextBuffer().getString(startOffset, endOffset - startOffset);
 
     if (name.contains("(") && name.contains(")")) {
-      // For "url(a.css)" at offset s, "(" is at 3 and ")" at 9. That gives start s+4 and end s+8,
+      // For "url(a.css)" at offset s, "(" is at 3 and ")" at 9. That gives start s+4 and end s+9,
       // and the text is re-read from those bounds.
-      endOffset = startOffset + name.indexOf(")") - 1;
+      endOffset = startOffset + name.indexOf(")");
       startOffset = startOffset + name.indexOf("(") + 1;
       name = cssLexer.getTextBuffer().getString(startOffset, endOffset - startOffset);
     }

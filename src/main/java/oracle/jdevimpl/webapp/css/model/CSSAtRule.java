@@ -219,10 +219,8 @@ public class CSSAtRule {
         while (token.getToken() != 0) {
             switch (token.getToken()) {
                 case 20:
-                    // The second argument is end minus start minus one, so the token's last
-                    // character is dropped; a token from 10 to 15 gives getString(10, 4).
                     String val = buffer.getString(token.getStartOffset(), 
-                                                  token.getEndOffset() - (token.getStartOffset() + 1));
+                                                  token.getEndOffset() - token.getStartOffset());
                     values.add(val);
                     break;
 

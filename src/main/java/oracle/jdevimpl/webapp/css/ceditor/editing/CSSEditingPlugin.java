@@ -17,6 +17,7 @@ import oracle.javatools.editor.BasicDocument;
 import oracle.javatools.editor.BasicEditorPane;
 import oracle.javatools.editor.CharacterTypedListener;
 import oracle.javatools.editor.EditDescriptor;
+import oracle.javatools.editor.EditorProperties;
 import oracle.javatools.editor.Utilities;
 import oracle.javatools.editor.language.BraceProvider;
 import oracle.javatools.editor.language.LanguageSupport;
@@ -113,16 +114,18 @@ public final class CSSEditingPlugin implements ActionHookInvoker,
   }
   
   /**
-   * The flags are fixed here: asterisk, comment-end and move-brace are off, while brace-end and
-   * close-brace alignment are on.
+   * The flags are read from the editor properties that CSSOptionsPanel.applyOptions writes. Until
+   * it has, asterisk, comment-end and move-brace are off, while brace-end and close-brace alignment
+   * are on.
    */
   private void updatePropertyStatus()
   {
-    autoAsteriskEnabled = false;
-    autoCommentEndEnabled = false;
-    moveOpenBraceEnabled = false;
-    autoBraceEndEnabled = true;
-    alignCloseBraceEnabled = true;
+    EditorProperties properties = EditorProperties.getProperties();
+    autoAsteriskEnabled = properties.getBooleanProperty(PROPERTY_AUTO_ASTERISK, false);
+    autoCommentEndEnabled = properties.getBooleanProperty(PROPERTY_AUTO_COMMENT_END, false);
+    moveOpenBraceEnabled = properties.getBooleanProperty(PROPERTY_MOVE_OPEN_BRACE, false);
+    autoBraceEndEnabled = properties.getBooleanProperty(PROPERTY_AUTO_BRACE_END, true);
+    alignCloseBraceEnabled = properties.getBooleanProperty(PROPERTY_ALIGN_CLOSE_BRACE, true);
     updateTokenStatus();
   }
   
@@ -315,6 +318,10 @@ c)
         int tokenStart= lexerToken.getStartOffset();
         int tokenEnd = lexerToken.getEndOffset();
         caretTokenStart = tokenStart;
+        // A comment holding the offset, or one left open that ends at it, is a comment body.
+        if (token == 18 && tokenStart < offset &&
+            (offset < tokenEnd || !textBuffer.getString(tokenEnd - 2, 2).equals(CEND)))
+          currentToken = IN_ML_COMMENT_BODY;
         if ((tokenStart == offset ) ||
             (tokenStart < offset && offset < tokenEnd) ||
             //If the offset is the end of the initial comment marker, we should still be treating it as part of the same comment.
@@ -669,11 +676,12 @@ c)
   }
   
   /**
-   * Whether an open brace should be placed alone on its own line; always false.
+   * Whether an open brace should be placed alone on its own line, as the CSS options set it; until
+   * they are applied it goes on the same line.
    */
   private boolean isOpenBraceAlone()
   {
-    return false;
+    return !EditorProperties.getProperties().getBooleanProperty(PROPERTY_OPEN_BRACE_SAME_LINE, true);
   }
 
   /**
@@ -767,9 +775,9 @@ c)
                 editor.setCaretPosition(newCaretOffset);
               }
               
-              // needMoveBrace is true only when the brace sits alone on its line, because
-              // isOpenBraceAlone always returns false. The else branch then pulls the brace up
-              // onto the previous line.
+              // needMoveBrace is true when the brace's place differs from the option: the first
+              // branch puts it on a line of its own, the else branch pulls it up onto the previous
+              // line.
               if (needMoveBrace)
               {
                 if (isOpenBraceAlone()) 

@@ -9,17 +9,44 @@ import oracle.ide.Context;
 import oracle.ide.model.ContentSet;
 import oracle.ide.model.Project;
 import oracle.ide.model.ProjectContent;
+import oracle.ide.model.TextNode;
 import oracle.ide.net.URLFileSystem;
+import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.parser.LexerToken;
+import oracle.javatools.parser.css.CSSLexer;
 import oracle.jdeveloper.model.J2eeSettings;
 import oracle.jdevimpl.webapp.common.html.HtmlUtils;
 import oracle.jdevimpl.webapp.css.CSSExtensionResource;
 
 public class CSSEditingUtil
 {
+    /**
+     * Where an @import may go: after the @charset and @import statements that open the style
+     * sheet (with only blanks and comments between them), or at 0 when there are none.
+     */
     public static int getImportInsertionOffset(int offset, Context context)
     {
-    	// TODO - finish this method
-        return 0;
+        TextNode node = (TextNode) context.getNode();
+        TextBuffer buffer = node.acquireTextBuffer();
+        buffer.readLock();
+        try
+        {
+            CSSLexer lexer = new CSSLexer();
+            lexer.setTextBuffer(buffer);
+            LexerToken token = lexer.createLexerToken();
+            int insertionOffset = 0;
+            for (int t = lexer.lex(token); t == 17 || t == 18 || t == 28 || t == 30; t = lexer.lex(token))
+            {
+                if (t == 28 || t == 30)
+                    insertionOffset = token.getEndOffset();
+            }
+            return insertionOffset;
+        }
+        finally
+        {
+            buffer.readUnlock();
+            node.releaseTextBuffer();
+        }
     }  
 
     public static void insertImport(int offset, Document document, 

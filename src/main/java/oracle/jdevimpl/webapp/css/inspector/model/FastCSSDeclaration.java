@@ -54,9 +54,9 @@ public class FastCSSDeclaration
     
   public FastCSSDeclaration(CSSSelectorNode selector, TextBuffer buffer)
   {
-    // This constructor leaves context, ruleLine and ruleColumn unset, and init reads all three.
-    super(null);
-    init(buffer);
+    // The context and the rule's place come from the selector node.
+    this(buffer, selector.getContext(), selector.getRuleLine(), selector.getRuleColumn(),
+         selector.getEndLine(), selector.getEndColumn());
   }
   
   public FastCSSDeclaration(TextBuffer buffer, 

@@ -1,0 +1,117 @@
+package oracle.jdevimpl.webapp.css.refactoring;
+
+import java.net.URL;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.ide.Context;
+import oracle.ide.Ide;
+import oracle.ide.controller.ContextMenu;
+import oracle.ide.controller.ContextMenuListener;
+import oracle.ide.controller.Controller;
+import oracle.ide.controller.IdeAction;
+import oracle.ide.index.QueryCriteria;
+import oracle.ide.net.URLFileSystem;
+import oracle.jdeveloper.refactoring.RefactoringManager;
+import oracle.jdevimpl.webapp.css.addin.CSSSourceNode;
+import oracle.jdevimpl.webapp.css.dependency.CSSReference;
+import oracle.jdevimpl.webapp.css.explorer.CSSImportNode;
+
+/**
+ * Find usages, from the project's index: of the class or ID selector at the caret of a CSS editor (its
+ * declarations, also those in comments), or of a CSS file (the imports that name it), the file being
+ * the one imported at the caret, an imported file in the explorer or a file in the navigator.
+ */
+public class CSSFindUsagesController implements ContextMenuListener, Controller
+{
+  public CSSFindUsagesController()
+  {
+    _action = IdeAction.get(Ide.findOrCreateCmdID(FIND_USAGES_CMD_NAME), FIND_USAGES_LABEL, null);
+    _action.addController(this);
+  }
+
+  public void menuWillShow(ContextMenu contextMenu)
+  {
+    // The navigator calls this for CSS files and the explorer for import nodes only; the editor for
+    // every editor.
+    Context context = contextMenu.getContext();
+    if (context.getElement() instanceof CSSImportNode || context.getNode() instanceof CSSSourceNode) {
+      contextMenu.add(contextMenu.createMenuItem(_action));
+    }
+  }
+
+  public void menuWillHide(ContextMenu contextMenu)
+  {
+  }
+
+  public boolean handleDefaultAction(Context context)
+  {
+    return false;
+  }
+
+  public boolean handleEvent(IdeAction action, Context context)
+  {
+    if (action.getCommandId() != _action.getCommandId()) {
+      return false;
+    }
+    Object target = getTarget(context);
+    if (target == null) {
+      return true;
+    }
+    List<Object> usages = new ArrayList<Object>();
+    if (target instanceof URL) {
+      URL url = (URL) target;
+      for (Object result : CSSUtils.query(context, QueryCriteria.REFERENCE_ID, URLFileSystem.getFileName(url))) {
+        CSSReference reference = (CSSReference) result;
+        if (CSSUtils.isSameFile(CSSUtils.resolve(reference.getURL(), reference.getFullName()), url)) {
+          usages.add(reference);
+        }
+      }
+    }
+    else {
+      String id = ((CSSUtils.Occurrence) target).getId();
+      usages.addAll(CSSUtils.query(context, QueryCriteria.DECLARATION_ID, id));
+      usages.addAll(CSSUtils.query(context, QueryCriteria.DECLARATION_ID, CSSUtils.getInsideCommentsId(id)));
+    }
+    RefactoringManager.getRefactoringManager().showUsages(FIND_USAGES_LABEL, usages);
+    return true;
+  }
+
+  public boolean update(IdeAction action, Context context)
+  {
+    if (action.getCommandId() != _action.getCommandId()) {
+      return false;
+    }
+    action.setEnabled(getTarget(context) != null);
+    return true;
+  }
+
+  /**
+   * The CSS file (URL) or the selector (CSSUtils.Occurrence) to find the usages of, or null.
+   */
+  private Object getTarget(Context context)
+  {
+    if (!(context.getNode() instanceof CSSSourceNode)) {
+      return null;
+    }
+    URL url = context.getNode().getURL();
+    if (context.getElement() instanceof CSSImportNode) {
+      return CSSUtils.resolve(url, ((CSSImportNode) context.getElement()).getURI());
+    }
+    if (!CSSUtils.isCSSEditor(context)) {
+      // the navigator's file
+      return url;
+    }
+    CSSUtils.Occurrence occurrence = CSSUtils.getOccurrenceAtCaret(context);
+    if (occurrence != null && occurrence.getURI() != null) {
+      return CSSUtils.resolve(url, occurrence.getURI());
+    }
+    return occurrence;
+  }
+
+  private final IdeAction _action;
+
+  private static final String FIND_USAGES_CMD_NAME = "CSSFindUsages";
+  private static final String FIND_USAGES_LABEL = "Find Usages";
+}

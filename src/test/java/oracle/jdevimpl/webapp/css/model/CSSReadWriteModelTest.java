@@ -1,0 +1,61 @@
+package oracle.jdevimpl.webapp.css.model;
+
+import static oracle.jdevimpl.webapp.css.model.ModelTestSupport.cssNode;
+import static oracle.jdevimpl.webapp.css.model.ModelTestSupport.text;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import oracle.ide.controller.CommandProcessor;
+import oracle.javatools.buffer.TextBuffer;
+import oracle.jdevimpl.webapp.css.addin.CSSSourceNode;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+public class CSSReadWriteModelTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    public void changesTheSheetTextAndUndoesThroughTheCommands() throws Exception {
+        String text = "@import url(base.css);\nh1 {\n  color: red;\n  margin: 0;\n}\n";
+        CSSSourceNode node = cssNode(dir, text);
+        TextBuffer buffer = node.acquireTextBuffer();
+        CSSReadWriteModel sheet = new CSSReadWriteModel(node);
+        assertEquals(List.of("h1"), selectorNames(sheet));
+        assertEquals("import", sheet.getAllAtRules().get(0).getAtRuleName());
+        assertEquals("base.css", sheet.getAtRule("import").getHref());
+
+        CSSSelector h1 = sheet.getSelector("h1");
+        h1.insertProperty("padding", "2px");
+        h1.modifyPropertyValue("color", "blue");
+        h1.deleteProperty("margin");
+        String changed = text(buffer);
+        assertTrue(changed.startsWith("@import url(base.css);\nh1 {\n  color: blue;\n"), changed);
+        assertTrue(changed.endsWith("\n  padding: 2px;\n}\n") && !changed.contains("margin"), changed);
+        assertEquals("[color: blue, padding: 2px]", Arrays.toString(sheet.getSelector("h1").getAllProperties()));
+        for (int i = 0; i < 3; i++)
+            CommandProcessor.getInstance().undo();
+        assertEquals(text, text(buffer));
+
+        assertEquals("p.note", sheet.insertSelector("p.note").getSelectorText());
+        sheet.setAtRuleAtEnd("media print");
+        assertEquals("@import url(base.css);\n\n@media print\n{\n}h1 {\n  color: red;\n  margin: 0;\n}\n" +
+                     "p.note\n{\n}\n", text(buffer));
+        assertEquals(List.of("h1", "p.note"), selectorNames(sheet));
+        assertEquals("media", sheet.getAllAtRules().get(1).getAtRuleName());
+    }
+
+    private static List<String> selectorNames(CSSReadWriteModel sheet) {
+        List<String> names = new ArrayList<String>();
+        for (CSSSelector selector : sheet.getAllSelectors())
+            names.add(selector.getSelectorName());
+        return names;
+    }
+}

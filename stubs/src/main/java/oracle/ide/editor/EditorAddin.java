@@ -1,0 +1,14 @@
+/* Stand-in for the host's editor add-in: names the editor class for the node types it registers. */
+package oracle.ide.editor;
+
+import oracle.ide.Addin;
+import oracle.ide.util.MenuSpec;
+
+public abstract class EditorAddin implements Addin
+{
+    public abstract Class getEditorClass();
+
+    public abstract boolean isDefault();
+
+    public abstract MenuSpec getMenuSpecification();
+}

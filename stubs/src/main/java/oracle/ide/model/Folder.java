@@ -1,0 +1,11 @@
+/* Stand-in for the host's Folder: an Element that holds child Elements. */
+package oracle.ide.model;
+
+public interface Folder extends Element
+{
+    boolean add(Element element);
+
+    boolean remove(Element element);
+
+    void removeAll();
+}

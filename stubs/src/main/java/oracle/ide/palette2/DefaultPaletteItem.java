@@ -1,0 +1,91 @@
+/* Stand-in for the host's DefaultPaletteItem: a palette item's names, ids, icon and data. */
+package oracle.ide.palette2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DefaultPaletteItem implements PaletteItem
+{
+    private String _name;
+    private String _description;
+    private String _searchText;
+    private String _itemId;
+    private String _providerId;
+    private String _icon;
+    private final Map<String, Object> _data = new HashMap<String, Object>();
+
+    public String getName()
+    {
+        return _name;
+    }
+
+    public void setName(String name)
+    {
+        _name = name;
+    }
+
+    public String getDescription()
+    {
+        return _description;
+    }
+
+    public void setDescription(String description)
+    {
+        _description = description;
+    }
+
+    public String getSearchTextContext()
+    {
+        return _searchText;
+    }
+
+    public void setSearchTextContext(String text)
+    {
+        _searchText = text;
+    }
+
+    public String getItemId()
+    {
+        return _itemId;
+    }
+
+    public void setItemId(String id)
+    {
+        _itemId = id;
+    }
+
+    public String getProviderId()
+    {
+        return _providerId;
+    }
+
+    public void setProviderId(String id)
+    {
+        _providerId = id;
+    }
+
+    public String getIcon()
+    {
+        return _icon;
+    }
+
+    public void setIcon(String icon)
+    {
+        _icon = icon;
+    }
+
+    public Object getData(String key)
+    {
+        return _data.get(key);
+    }
+
+    public void setData(String key, Object value)
+    {
+        _data.put(key, value);
+    }
+
+    public String toString()
+    {
+        return _name;
+    }
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the host's palette listener. */
+package oracle.ide.palette2;
+
+public interface PaletteListener
+{
+    void paletteOpened(PaletteEvent event);
+
+    void paletteClosed(PaletteEvent event);
+
+    void selectionChanged(PaletteEvent event);
+
+    void itemSelected(PaletteEvent event);
+
+    void itemUnselected(PaletteEvent event);
+
+    void stickyModeActivated(PaletteEvent event);
+
+    void stickyModeDeactivated(PaletteEvent event);
+}

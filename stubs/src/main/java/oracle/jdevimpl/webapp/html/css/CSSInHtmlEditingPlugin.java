@@ -1,0 +1,18 @@
+/* Stand-in for the HTML editor's CSS support: keeps the insight provider class it uses for CSS inside HTML. */
+package oracle.jdevimpl.webapp.html.css;
+
+public class CSSInHtmlEditingPlugin
+{
+    private static Class _providerClass;
+
+    public static void registerCSSInsightProviderClass(Class providerClass)
+    {
+        _providerClass = providerClass;
+    }
+
+    /** A new provider of the registered class, or null when none is registered. */
+    public static Object createCSSInsightProvider() throws ReflectiveOperationException
+    {
+        return _providerClass == null? null: _providerClass.getDeclaredConstructor().newInstance();
+    }
+}
