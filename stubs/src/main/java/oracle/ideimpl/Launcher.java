@@ -12,8 +12,12 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import java.net.URL;
+
+import java.nio.file.Files;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -28,6 +32,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import oracle.bali.xml.addin.XMLSourceNode;
+import oracle.ide.ExtensionRegistry;
 import oracle.ide.Ide;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.IdeAction;
@@ -44,18 +50,25 @@ import oracle.ide.inspector.InspectorManager;
 import oracle.ide.layout.ViewId;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.Project;
+import oracle.ide.model.Recognizer;
 import oracle.ide.navigator.NavigatorManager;
+import oracle.ide.net.URLFileSystem;
 import oracle.ide.palette2.PaletteManager;
 import oracle.ide.panels.ApplyEvent;
 import oracle.ide.panels.TraversableContext;
 import oracle.ideimpl.explorer.BaseTreeExplorer;
+import oracle.jdevimpl.audit.AuditWindow;
+import oracle.jdevimpl.audit.Auditor;
+import oracle.jdevimpl.webapp.css.CSSExtensionResource;
 import oracle.jdevimpl.webapp.css.addin.CSSDockableFactory;
 import oracle.jdevimpl.webapp.css.addin.CSSEditorAddin;
+import oracle.jdevimpl.webapp.css.audit.CSSXmlAnalyzer;
 import oracle.jdevimpl.webapp.css.ceditor.CSSErrorTooltips;
 import oracle.jdevimpl.webapp.css.ceditor.editing.CSSOptions;
 import oracle.jdevimpl.webapp.css.ceditor.editing.CSSOptionsPanel;
 import oracle.jdevimpl.webapp.css.index.CSSIndexer;
 import oracle.jdevimpl.webapp.css.palette.CSSPalettePageProvider;
+import oracle.jdevimpl.webapp.html.HtmlSourceNode;
 
 public final class Launcher
 {
@@ -102,6 +115,8 @@ public final class Launcher
                        NavigatorManager.getApplicationNavigatorManager().getGUI()), param(SwingConstants.LEFT));
       ds.dock(new View(InspectorManager.getInspectorManager().getDefaultViewId(), "Properties",
                        InspectorManager.getInspectorManager().getGUI()), param(SwingConstants.RIGHT));
+      // the palette window follows the editors from the start
+      PaletteManager.getPaletteManager().getPaletteWindow();
     }
     File dir = new File(files.length > 0 ? files[0] : ".").getAbsoluteFile();
     dir = dir.isDirectory() ? dir : dir.getParentFile();
@@ -119,11 +134,26 @@ public final class Launcher
   /** What the IDE does when it loads the extension: the addin, then the manifest's hooks. */
   private static void loadExtension()
   {
+    // the host's own HTML support
+    Recognizer.mapExtensionToClass(".html", HtmlSourceNode.class);
     new CSSEditorAddin().initialize();
     new CSSDockableFactory();
     EditorManager.getEditorManager().addEditorListener(new CSSErrorTooltips());
     IndexManager.getIndexManager().registerIndexer(new CSSIndexer());
+    Auditor.registerAnalyzer(CSSXmlAnalyzer.class, CSSExtensionResource.getBundle());
     PaletteManager.getPaletteManager().registerPalettePageProvider(new CSSPalettePageProvider());
+    // the extension's default palette sheets, put in its system directory on the first start
+    File items = new File(URLFileSystem.getPath(ExtensionRegistry.getExtensionRegistry().getSystemDirectory("oracle.css")),
+                          "css-palette-items.xml");
+    if (!items.exists())
+      try (InputStream in = CSSPalettePageProvider.class.getResourceAsStream("css-palette-items.xml"))
+      {
+        Files.copy(in, items.toPath());
+      }
+      catch (IOException e)
+      {
+        // the palette starts without them
+      }
     Ide.getSettings().putData(CSSOptions.KEY_SETTINGS, new CSSOptions());
     _optionsPanel = new CSSOptionsPanel();
     // the host's part of an editor: a tab with its context menu, its structure pane, and the
@@ -197,6 +227,15 @@ public final class Launcher
           showPreferences();
         }
       });
+    MenuManager.getJMenu("Tools").add(new AbstractAction("Audit")
+      {
+        public void actionPerformed(ActionEvent e)
+        {
+          Editor editor = EditorManager.getEditorManager().getCurrentEditor();
+          if (editor != null && editor.getContext().getNode() instanceof XMLSourceNode)
+            AuditWindow.show((XMLSourceNode) editor.getContext().getNode());
+        }
+      });
     _editorTabs.addChangeListener(new ChangeListener()
       {
         public void stateChanged(ChangeEvent e)
@@ -207,9 +246,9 @@ public final class Launcher
         }
       });
     DockStation ds = DockStation.getDockStation();
-    // the palette's tree needs a display (drag enabled), so it is docked with the window, above the others
+    // the palette's tree needs a display (drag enabled), so it is docked with the window
     ds.dock(new View(new ViewId("Palette", "Palette"), "Components",
-                     PaletteManager.getPaletteManager().getPaletteWindow().getGUI()), param(SwingConstants.TOP));
+                     PaletteManager.getPaletteManager().getPaletteWindow().getGUI()), param(SwingConstants.RIGHT));
     ds.getArea(SwingConstants.LEFT).setPreferredSize(new Dimension(260, 0));
     ds.getArea(SwingConstants.RIGHT).setPreferredSize(new Dimension(320, 0));
     JPanel content = new JPanel(new BorderLayout());

@@ -86,21 +86,6 @@ public class CodeEditor extends Editor
         }
     }
 
-    public static boolean isRegisteredNodeType(Class nodeClass)
-    {
-        synchronized (_nodeTypes)
-        {
-            for (Class c: _nodeTypes.keySet())
-            {
-                if (c.isAssignableFrom(nodeClass))
-                {
-                    return true;
-                }
-            }
-            return false;
-        }
-    }
-
     /** The context of the code editor that holds the pane, or null. */
     public static Context getContext(BasicEditorPane pane)
     {

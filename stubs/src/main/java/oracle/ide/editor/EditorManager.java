@@ -46,7 +46,7 @@ public class EditorManager
     }
 
     /** The add-in registered for the node's class (or its nearest superclass), or null. */
-    public synchronized EditorAddin getEditorAddin(Class nodeClass)
+    private synchronized EditorAddin getEditorAddin(Class nodeClass)
     {
         for (Class c = nodeClass; c != null; c = c.getSuperclass())
         {

@@ -30,10 +30,4 @@ public class HelpSystem
             }
         });
     }
-
-    /** The topic registered for the component, or null. */
-    public String getTopic(JComponent component)
-    {
-        return (String) component.getClientProperty(TOPIC);
-    }
 }

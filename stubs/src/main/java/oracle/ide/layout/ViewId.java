@@ -12,16 +12,6 @@ public class ViewId
     _name = name;
   }
 
-  public String getType()
-  {
-    return _type;
-  }
-
-  public String getName()
-  {
-    return _name;
-  }
-
   public boolean equals(Object o)
   {
     return o instanceof ViewId && toString().equals(o.toString());

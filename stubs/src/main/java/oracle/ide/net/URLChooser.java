@@ -13,7 +13,6 @@ import oracle.ide.dialogs.DialogUtil;
 public class URLChooser
 {
     public static final int SINGLE_SELECTION = 0;
-    public static final int FILES_ONLY = 0;
 
     private URL _selected;
     private DefaultURLFilter _filter;

@@ -1,10 +1,12 @@
 /*
- * Stand-in for the host's component palette manager: the wizards that add an item of a type to a
- * palette page, run with a context whose element is that page.
+ * Stand-in for the host's component palette manager: the user's page, and the wizards that add an
+ * item of a type to a palette page, run with a context whose element is that page.
  */
 package oracle.ide.palette;
 
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 
 import oracle.ide.Context;
@@ -14,6 +16,7 @@ public class PaletteManager
 {
     private static final PaletteManager INSTANCE = new PaletteManager();
     private final Map<String, Invokable> _wizards = new ConcurrentHashMap<String, Invokable>();
+    private final PalettePage _userPage = new PalettePage("My Components");
 
     public static PaletteManager getPaletteManager()
     {
@@ -23,6 +26,17 @@ public class PaletteManager
     public void registerPaletteWizard(String type, Invokable wizard)
     {
         _wizards.put(type, wizard);
+    }
+
+    public Set<String> getPaletteWizardTypes()
+    {
+        return new TreeSet<String>(_wizards.keySet());
+    }
+
+    /** The page the user adds items to. */
+    public PalettePage getUserPage()
+    {
+        return _userPage;
     }
 
     public Invokable getPaletteWizard(String type)

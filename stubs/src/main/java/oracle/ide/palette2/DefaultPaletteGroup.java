@@ -8,7 +8,6 @@ import java.util.List;
 public class DefaultPaletteGroup
 {
     private final String _name;
-    private final String _id;
     private final List<DefaultPaletteSection> _sections = new ArrayList<DefaultPaletteSection>();
 
     public DefaultPaletteGroup(String name, String description, String icon, String id, String pageEditor,
@@ -16,17 +15,11 @@ public class DefaultPaletteGroup
                                List<String> technologyScopes, String type)
     {
         _name = name;
-        _id = id;
     }
 
     public String getName()
     {
         return _name;
-    }
-
-    public String getId()
-    {
-        return _id;
     }
 
     public synchronized void addSection(DefaultPaletteSection section)

@@ -34,11 +34,6 @@ public class DefaultPaletteItem implements PaletteItem
         _description = description;
     }
 
-    public String getSearchTextContext()
-    {
-        return _searchText;
-    }
-
     public void setSearchTextContext(String text)
     {
         _searchText = text;
@@ -62,11 +57,6 @@ public class DefaultPaletteItem implements PaletteItem
     public void setProviderId(String id)
     {
         _providerId = id;
-    }
-
-    public String getIcon()
-    {
-        return _icon;
     }
 
     public void setIcon(String icon)

@@ -7,7 +7,6 @@ import java.util.List;
 public class DefaultPalettePage implements PalettePage
 {
     private final String _name;
-    private final List<String> _showForTypes;
     private final List<DefaultPaletteGroup> _groups = new ArrayList<DefaultPaletteGroup>();
 
     public DefaultPalettePage(String name, String description, String icon, String pageId, String pageEditor,
@@ -15,17 +14,11 @@ public class DefaultPalettePage implements PalettePage
                               List<String> technologyScopes, String type, Object data)
     {
         _name = name;
-        _showForTypes = showForTypes;
     }
 
     public String getName()
     {
         return _name;
-    }
-
-    public List<String> getShowForTypes()
-    {
-        return _showForTypes;
     }
 
     public synchronized void addGroup(DefaultPaletteGroup group)

@@ -7,7 +7,6 @@ import java.util.List;
 public class DefaultPaletteSection
 {
     private final String _name;
-    private final String _id;
     private final List<PaletteItem> _items = new ArrayList<PaletteItem>();
 
     public DefaultPaletteSection()
@@ -18,17 +17,11 @@ public class DefaultPaletteSection
     public DefaultPaletteSection(String name, String id)
     {
         _name = name;
-        _id = id;
     }
 
     public String getName()
     {
         return _name;
-    }
-
-    public String getId()
-    {
-        return _id;
     }
 
     public synchronized void addItem(PaletteItem item)

@@ -1,13 +1,15 @@
 /*
  * Stand-in for the host's palette window: follows the current editor's context, asks the page
- * providers for their pages and shows them in a JTree; double-click chooses an item, dragging one
- * offers it in PaletteItem.PALETTE_ITEM_FLAVOR.
+ * providers for their pages and shows them in a JTree, with the user's component page; double-click
+ * chooses an item, dragging one offers it in PaletteItem.PALETTE_ITEM_FLAVOR, and the popup menu runs
+ * the wizard that adds an item of a type to the user's page.
  */
 package oracle.ide.palette2;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -15,7 +17,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.AbstractAction;
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
@@ -199,6 +203,20 @@ public class PaletteWindow implements PalettePagesListener
                     }
                 }
             });
+            JPopupMenu popup = new JPopupMenu();
+            for (final String type: oracle.ide.palette.PaletteManager.getPaletteManager().getPaletteWizardTypes())
+            {
+                popup.add(new AbstractAction("Add " + type + " Item...")
+                {
+                    public void actionPerformed(ActionEvent e)
+                    {
+                        oracle.ide.palette.PaletteManager manager = oracle.ide.palette.PaletteManager.getPaletteManager();
+                        manager.addPaletteItem(type, manager.getUserPage());
+                        refresh();
+                    }
+                });
+            }
+            _tree.setComponentPopupMenu(popup);
             refresh();
         }
         return _tree;
@@ -223,6 +241,13 @@ public class PaletteWindow implements PalettePagesListener
             return;
         }
         final DefaultMutableTreeNode root = new DefaultMutableTreeNode("Palette");
+        oracle.ide.palette.PalettePage userPage = oracle.ide.palette.PaletteManager.getPaletteManager().getUserPage();
+        DefaultMutableTreeNode userNode = new DefaultMutableTreeNode(userPage.getShortLabel());
+        root.add(userNode);
+        for (oracle.ide.palette.PalettePage.Item item: userPage.getItems())
+        {
+            userNode.add(new DefaultMutableTreeNode(item));
+        }
         for (PalettePage page: getPages())
         {
             DefaultMutableTreeNode pageNode = new DefaultMutableTreeNode(page.getName());

@@ -117,11 +117,6 @@ public class HashStructure
         _listeners.add(listener);
     }
 
-    public void removeStructureChangeListener(StructureChangeListener listener)
-    {
-        _listeners.remove(listener);
-    }
-
     public boolean equals(Object o)
     {
         return o instanceof HashStructure && ((HashStructure) o)._values.equals(_values);

@@ -155,21 +155,6 @@ public class BasicEditorPane extends JEditorPane
         }
     }
 
-    public List<EditorPlugin> getPlugins()
-    {
-        return new ArrayList<EditorPlugin>(_plugins);
-    }
-
-    /** Tells the installed plug-ins of a change of the pane (e.g. "editor-ide-context"). */
-    public void firePluginPropertyChange(String name, Object oldValue, Object newValue)
-    {
-        java.beans.PropertyChangeEvent event = new java.beans.PropertyChangeEvent(this, name, oldValue, newValue);
-        for (EditorPlugin plugin: getPlugins())
-        {
-            plugin.propertyChange(event);
-        }
-    }
-
     public void addActionHookInvoker(ActionHookInvoker hook)
     {
         _hooks.add(hook);

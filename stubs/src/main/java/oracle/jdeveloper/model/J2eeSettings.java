@@ -38,9 +38,4 @@ public class J2eeSettings
     {
         return getHtmlContentSet().getRootDirectory();
     }
-
-    public void setHtmlRootDirectory(URL directory)
-    {
-        ProjectContent.getInstance(_project).setContentSet(WEB_CONTENT_SET_KEY, new ContentSet(directory));
-    }
 }

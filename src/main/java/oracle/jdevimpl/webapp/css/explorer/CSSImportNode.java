@@ -3,7 +3,8 @@ package oracle.jdevimpl.webapp.css.explorer;
 import javax.swing.Icon;
 
 /**
- * One @import rule of the style sheet; its label is the imported URI.
+ * One @import rule of the style sheet; its label is the imported URI. Its place starts at the
+ * rule's keyword, just after the '@' (CommentOutCommand takes the '@' in).
  */
 public class CSSImportNode extends CSSExplorerNode
 {
@@ -11,7 +12,7 @@ public class CSSImportNode extends CSSExplorerNode
 
     public CSSImportNode(CSSExplorer explorer, String uri, int startOffset, int endOffset)
     {
-        super(explorer, startOffset, endOffset);
+        super(explorer, startOffset + 1, endOffset);
         _uri = uri;
     }
 

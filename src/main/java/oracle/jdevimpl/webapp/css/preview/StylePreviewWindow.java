@@ -34,7 +34,7 @@ public class StylePreviewWindow
   public static final int NEW_STYLE_PREVIEW_CMD_ID =
     Ide.findOrCreateCmdID("CSS.NEW_STYLE_PREVIEW");
 
-  public static final ViewId VIEW_ID = new ViewId("StylePreviewWindow", "ShowStylePreview");
+  private static final ViewId VIEW_ID = new ViewId("StylePreviewWindow", "ShowStylePreview");
 
   private static final String SAMPLE_TEXT =
     "The quick brown fox jumps over the lazy dog. 0123456789";

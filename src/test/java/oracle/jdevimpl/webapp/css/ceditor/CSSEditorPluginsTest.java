@@ -165,6 +165,19 @@ public class CSSEditorPluginsTest
   }
 
   @Test
+  public void theOpenBraceGoesWhereTheOptionSaysAndCommentLinesKeepTheirAsterisk() throws Exception
+  {
+    CSSOptionsPanel.applyOptions(new CSSOptions());
+    _fixture = new CSSEditorFixture("");
+    _fixture.type("a {\n");
+    assertEquals("a \n{\n    \n}", _fixture.pane.getText());
+    _fixture.pane.setText("/*\n *  x");
+    _fixture.pane.setCaretPosition(8);
+    _fixture.type("\n");
+    assertEquals("/*\n *  x\n *  ", _fixture.pane.getText());
+  }
+
+  @Test
   public void aDroppedStyleSheetIsImportedAfterTheCharset() throws Exception
   {
     _fixture = new CSSEditorFixture("@charset \"utf-8\";\na { color: red; }\n");

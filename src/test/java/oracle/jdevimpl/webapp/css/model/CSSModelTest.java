@@ -37,11 +37,12 @@ public class CSSModelTest {
             "a.x, b { colr: blue; margin: 0 }\n";
         CSSModel model = model(cssNode(dir, text));
 
+        // A style rule ends just past its '}', an import on its ';', a media rule on its '}'.
         assertEquals(List.of("OCSSImportRuleImpl @import url(a.css) screen;",
-                             "OCSSStyleRule p { color: red }",
+                             "OCSSStyleRule p { color: red }\n",
                              "OCSSMediaRule @media print {\n  p { color: red }\n}",
-                             "OCSSStyleRule h1 { font-weight: bold }",
-                             "OCSSStyleRule a.x, b { colr: blue; margin: 0 }"), rules(model, text));
+                             "OCSSStyleRule h1 { font-weight: bold }\n",
+                             "OCSSStyleRule a.x, b { colr: blue; margin: 0 }\n"), rules(model, text));
         List<OCSSRule> sheetRules = model.getStyleSheet().getRules();
         assertEquals(4, sheetRules.size());
         OCSSMediaRule media = (OCSSMediaRule)sheetRules.get(1);

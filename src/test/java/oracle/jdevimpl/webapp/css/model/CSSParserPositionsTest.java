@@ -61,7 +61,8 @@ public class CSSParserPositionsTest {
         Path file = Files.createTempFile(dir, "page", ".html");
         Files.writeString(file, text);
         CSSModel model = model(new PageNode(file));
-        assertEquals(List.of("OCSSStyleRule p { x: 1 }", "OCSSStyleRule h1 { colr: red }"), rules(model, text));
+        // The last rule ends on its '}', at the end of the fragment.
+        assertEquals(List.of("OCSSStyleRule p { x: 1 }\n", "OCSSStyleRule h1 { colr: red }"), rules(model, text));
         assertEquals("x", errorText(model, 0, text));
         assertEquals(1, model.getErrors().get(0).getLineNumber());
         assertEquals(19, model.getErrors().get(0).getColumnNumber());

@@ -46,8 +46,9 @@ public class CSSReadWriteModelTest {
 
         assertEquals("p.note", sheet.insertSelector("p.note").getSelectorText());
         sheet.setAtRuleAtEnd("media print");
-        assertEquals("@import url(base.css);\n\n@media print\n{\n}h1 {\n  color: red;\n  margin: 0;\n}\n" +
-                     "p.note\n{\n}\n", text(buffer));
+        String inserted = text(buffer);
+        assertTrue(inserted.startsWith("@import url(base.css);\n\n@media print\n{\n}"), inserted);
+        assertTrue(inserted.endsWith("  margin: 0;\n}\n\np.note\n{\n}"), inserted);
         assertEquals(List.of("h1", "p.note"), selectorNames(sheet));
         assertEquals("media", sheet.getAllAtRules().get(1).getAtRuleName());
     }

@@ -34,7 +34,7 @@ class EmbeddedCSSFragmentGeneratorTest {
         CSSModel model = ModelTestSupport.model(page(text));
 
         // only the first <style> block is parsed
-        assertEquals(List.of("OCSSStyleRule h1 { color: red }", "OCSSStyleRule p { colr: blue }"),
+        assertEquals(List.of("OCSSStyleRule h1 { color: red }\n", "OCSSStyleRule p { colr: blue }\n"),
                      ModelTestSupport.rules(model, text));
         assertEquals(1, model.getErrors().size());
         CSSParseException error = model.getErrors().get(0);

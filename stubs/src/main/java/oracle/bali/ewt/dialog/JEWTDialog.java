@@ -59,11 +59,6 @@ public class JEWTDialog extends JPanel
         return DIALOG_CLOSING.equals(event.getPropertyName());
     }
 
-    public String getTitle()
-    {
-        return _title;
-    }
-
     public Component getContent()
     {
         return _content;
@@ -111,11 +106,13 @@ public class JEWTDialog extends JPanel
         }
         _window.getContentPane().add(this, BorderLayout.CENTER);
         _window.getContentPane().add(buttons, BorderLayout.SOUTH);
-        _window.pack();
         if (_maxInitialSize != null)
         {
-            _window.setSize(Math.min(_window.getWidth(), _maxInitialSize.width),
-                            Math.min(_window.getHeight(), _maxInitialSize.height));
+            _window.setSize(_maxInitialSize);
+        }
+        else
+        {
+            _window.pack();
         }
         _window.setLocationRelativeTo(owner);
         _window.setVisible(true);

@@ -1,15 +1,35 @@
-/* Stand-in for the host's XML source node: a text node read as markup, with its XML context and model. */
+/*
+ * Stand-in for the host's XML source node: a text node read as markup, with its XML context and
+ * model; a code editor on one takes drops through an XMLDropHandler.
+ */
 package oracle.bali.xml.addin;
 
 import java.net.URL;
+import java.util.Collections;
+import java.util.List;
 
 import oracle.bali.xml.gui.jdev.JDevXmlContext;
 import oracle.ide.Context;
+import oracle.ide.ceditor.CodeEditor;
+import oracle.ide.ceditor.EditorPluginsFactory;
 import oracle.ide.model.Node;
 import oracle.ide.model.TextNode;
 
 public class XMLSourceNode extends TextNode
 {
+    static
+    {
+        CodeEditor.registerFactory(new EditorPluginsFactory()
+        {
+            public List createPlugins(Context context)
+            {
+                return context.getNode() instanceof XMLSourceNode?
+                       Collections.singletonList(new XMLDropHandler(((XMLSourceNode) context.getNode()).getXmlContext())):
+                       Collections.emptyList();
+            }
+        });
+    }
+
     private JDevXmlContext _xmlContext;
 
     public XMLSourceNode()

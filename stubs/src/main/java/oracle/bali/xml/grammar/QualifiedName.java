@@ -45,11 +45,6 @@ public final class QualifiedName
         return _localName;
     }
 
-    public String getAttributeNamespace()
-    {
-        return _attributeNamespace;
-    }
-
     public String getAttributeName()
     {
         return _attributeName;

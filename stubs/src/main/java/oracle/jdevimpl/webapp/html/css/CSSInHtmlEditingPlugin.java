@@ -9,10 +9,4 @@ public class CSSInHtmlEditingPlugin
     {
         _providerClass = providerClass;
     }
-
-    /** A new provider of the registered class, or null when none is registered. */
-    public static Object createCSSInsightProvider() throws ReflectiveOperationException
-    {
-        return _providerClass == null? null: _providerClass.getDeclaredConstructor().newInstance();
-    }
 }

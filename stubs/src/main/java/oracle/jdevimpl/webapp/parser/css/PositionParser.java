@@ -161,9 +161,17 @@ class PositionParser extends SACParserCSS3 implements ExtendedParser, ExtendedPa
         super.handleEndDocument();
     }
 
+    /** cssparser has no @namespace grammar: its text comes here, and is handed on as a namespace. */
+    private static final Pattern NAMESPACE =
+        Pattern.compile("@namespace\\s+(?:([\\w-]+)\\s+)?(?:url\\(\\s*)?[\"']?([^\"')\\s;]*)", Pattern.CASE_INSENSITIVE);
+
     protected void handleIgnorableAtRule(String atRule, Locator locator) {
         at(locator);
-        super.handleIgnorableAtRule(atRule, locator);
+        Matcher namespace = NAMESPACE.matcher(atRule);
+        if (namespace.lookingAt() && getDocumentHandler() != null)
+            getDocumentHandler().namespaceDeclaration(namespace.group(1), namespace.group(2));
+        else
+            super.handleIgnorableAtRule(atRule, locator);
     }
 
     protected void handleImportStyle(String uri, SACMediaList media, String defaultNamespaceURI,
@@ -207,9 +215,26 @@ class PositionParser extends SACParserCSS3 implements ExtendedParser, ExtendedPa
         super.handleStartSelector(selectors, locator);
     }
 
+    /**
+     * Just past the rule's '}', so the rule's range ends there; on the '}' when nothing follows. A
+     * lexical error in what follows is thrown once the rule is reported.
+     */
     protected void handleEndSelector(SelectorList selectors) {
-        atToken();
+        TokenMgrError lexical = null;
+        boolean last;
+        try {
+            last = getToken(1).kind == EOF;
+        } catch (TokenMgrError e) {
+            lexical = e;
+            last = true;
+        }
+        if (last)
+            atToken();
+        else
+            at(token.endLine, token.endColumn + 1);
         super.handleEndSelector(selectors);
+        if (lexical != null)
+            throw lexical;
     }
 
     /** A CSSException of the handler is reported as an error, and parsing goes on. */

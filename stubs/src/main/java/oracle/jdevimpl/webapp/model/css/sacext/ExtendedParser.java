@@ -11,7 +11,8 @@ public interface ExtendedParser extends Parser {
     /**
      * Where the construct being reported is: its start for startDocument, startSelector,
      * importStyle, startMedia, ignorableAtRule, startPage and startFontFace; its closing '}'
-     * for endSelector, endMedia, endPage and endFontFace; just after the name for property.
+     * for endMedia, endPage and endFontFace; just past the '}' for endSelector (on it at the end
+     * of the input); just after the name for property.
      */
     int getPrevLine();
 
