@@ -37,24 +37,9 @@ public class ContextMenu
     _classes.add(elementClass);
   }
 
-  public void removeContextMenuListener(ContextMenuListener listener)
-  {
-    for (int i = _listeners.size() - 1; i >= 0; i--)
-      if (_listeners.get(i) == listener)
-      {
-        _listeners.remove(i);
-        _classes.remove(i);
-      }
-  }
-
   public Context getContext()
   {
     return _context;
-  }
-
-  public JPopupMenu getGUI()
-  {
-    return _popup;
   }
 
   /** A menu item that runs the action's controllers on this menu's context. */
@@ -78,11 +63,6 @@ public class ContextMenu
   public void add(JMenuItem item)
   {
     _popup.add(item);
-  }
-
-  public void addSeparator()
-  {
-    _popup.addSeparator();
   }
 
   /** Builds the popup for the context: the matching listeners add their items, then the

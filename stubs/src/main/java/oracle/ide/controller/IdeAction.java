@@ -65,20 +65,10 @@ public class IdeAction extends AbstractAction
     return _commandId;
   }
 
-  public String getName()
-  {
-    return (String) getValue(Action.NAME);
-  }
-
   public void addController(Controller controller)
   {
     if (!_controllers.contains(controller))
       _controllers.add(controller);
-  }
-
-  public void removeController(Controller controller)
-  {
-    _controllers.remove(controller);
   }
 
   /** Asks the controller of the context's view, then this action's controllers, to handle the action until

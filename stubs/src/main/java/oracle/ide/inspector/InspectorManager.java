@@ -52,7 +52,6 @@ public class InspectorManager
   private final JTable _table = new JTable(_tableModel);
   private JPanel _gui;
   private View _activeView;
-  private Object _data;
   private PropertyModel _model;
   private String[] _names = new String[0];
 
@@ -89,7 +88,6 @@ public class InspectorManager
   /** Shows the properties of data, through the model registered for its class. */
   public void inspect(Object data)
   {
-    _data = data;
     _model = null;
     for (Map.Entry<Class, PropertyModelFactory> e : _factories.entrySet())
       if (e.getKey().isInstance(data))
@@ -98,11 +96,6 @@ public class InspectorManager
         break;
       }
     reload();
-  }
-
-  public Object getInspectedData()
-  {
-    return _data;
   }
 
   public PropertyModel getPropertyModel()

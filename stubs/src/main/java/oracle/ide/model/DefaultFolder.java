@@ -14,11 +14,6 @@ public class DefaultFolder extends DefaultElement implements Folder
         return _children.add(element);
     }
 
-    public boolean remove(Element element)
-    {
-        return _children.remove(element);
-    }
-
     public void removeAll()
     {
         _children.clear();

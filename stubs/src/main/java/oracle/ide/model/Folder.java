@@ -3,9 +3,4 @@ package oracle.ide.model;
 
 public interface Folder extends Element
 {
-    boolean add(Element element);
-
-    boolean remove(Element element);
-
-    void removeAll();
 }

@@ -47,7 +47,6 @@ public abstract class BaseTreeExplorer implements View
   protected Node defaultNode;
 
   private Context _context;
-  private int _state = -1;
   private final Toolbar _toolbar = new Toolbar();
   private final JPanel _gui = new JPanel(new BorderLayout());
 
@@ -114,14 +113,9 @@ public abstract class BaseTreeExplorer implements View
     setRoot(annotate(context));
   }
 
+  /** Told when the explorer is ACTIVATED, DEACTIVATED or CLOSED; subclasses act on it. */
   public void stateChanged(int newState)
   {
-    _state = newState;
-  }
-
-  public int getState()
-  {
-    return _state;
   }
 
   public void dispose()

@@ -77,10 +77,9 @@ public class CSSModelType extends ModelType
     source.setCharacterStream(new StringReader(text));
     try {
       parser.parseStyleSheet(source);
-    } catch (IOException e) {
+    } catch (IOException | CSSException e) {
+      // A parse that cannot go on is reported at the start of the text.
       context.report(m_ParsingErrorRule, line + 1, column + 1, e.getMessage());
-    } catch (CSSException e) {
-      // Already reported to the model as a fatal error.
     }
 
     for (CSSParseException error : model.getErrors()) {

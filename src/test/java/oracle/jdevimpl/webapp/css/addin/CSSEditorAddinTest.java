@@ -23,7 +23,6 @@ import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.text.StyledDocument;
 
-import oracle.ide.ExtensionRegistry;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.MenuManager;
 import oracle.ide.dialogs.DialogUtil;
@@ -63,7 +62,6 @@ class CSSEditorAddinTest
   @BeforeAll
   static void start() throws Exception
   {
-    System.setProperty(ExtensionRegistry.SYSTEM_DIR_PROPERTY, dir.resolve("system").toString());
     Files.writeString(dir.resolve("site.css"), CSS);
     Files.writeString(dir.resolve("readme.txt"), "h1 { color: navy; }\n");
     Launcher.setUp(new String[] { dir.resolve("site.css").toString() });

@@ -14,7 +14,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import oracle.ide.Context;
-import oracle.ide.ExtensionRegistry;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.CommandProcessor;
 import oracle.ide.controller.ContextMenu;
@@ -51,7 +50,6 @@ public class CSSExplorerTest
   /** Opens a new .css file through the launcher, which loads the plug-in once. */
   private void open(String text) throws Exception
   {
-    System.setProperty(ExtensionRegistry.SYSTEM_DIR_PROPERTY, dir.resolve("system").toString());
     Path file = Files.writeString(Files.createTempFile(dir, "sheet", ".css"), text);
     Launcher.setUp(new String[] { file.toString() });
     _editor = (CodeEditor)Launcher.open(file.toUri().toURL());

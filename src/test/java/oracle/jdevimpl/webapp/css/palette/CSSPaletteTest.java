@@ -1,6 +1,8 @@
 package oracle.jdevimpl.webapp.css.palette;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.URL;
@@ -42,15 +44,10 @@ import org.junit.jupiter.api.io.TempDir;
 class CSSPaletteTest {
     @TempDir
     static Path project;
-    @TempDir
-    static Path system;
     private final List<CSSPaletteItemModel> added = new ArrayList<CSSPaletteItemModel>();
 
     @BeforeAll
     static void loadExtension() throws Exception {
-        if (System.getProperty(ExtensionRegistry.SYSTEM_DIR_PROPERTY) == null) {
-            System.setProperty(ExtensionRegistry.SYSTEM_DIR_PROPERTY, system.toString());
-        }
         Recognizer.mapExtensionToClass(".html", HtmlSourceNode.class);
         new CSSEditorAddin().initialize();
         PaletteManager.getPaletteManager().registerPalettePageProvider(new CSSPalettePageProvider());
@@ -181,5 +178,19 @@ class CSSPaletteTest {
         TransferableContext dragged =
             (TransferableContext)t.getHighestRankedData(TransferableContext.contextFlavor).getData(FetchMode.STANDARD, false);
         assertEquals(url("sub/b.css"), ((Node)dragged.get(0)).getURL());
+    }
+
+    @Test
+    void modelRefusesItemsWithoutLocationOrAlreadyThereAndNamesThemFromTheirSheet() throws Exception {
+        CSSPaletteModel model = CSSPalettePages.getInstance().getModel();
+        CSSPaletteItemModel item = add(null, "/themes/dark.blue.css", false);
+
+        assertEquals(".blue", item.getName());
+        assertEquals(".blue", item.getDescription());
+        CSSPaletteItemModel same = CSSPaletteItemModel.getInstance(HashStructure.newInstance());
+        item.copyTo(same.getData());
+        assertFalse(model.addItem(same));
+        assertFalse(model.addItem(CSSPaletteItemModel.getInstance(HashStructure.newInstance())));
+        assertNull(CSSPaletteItemModel.getInstance(HashStructure.newInstance()).getName());
     }
 }
