@@ -57,10 +57,11 @@ public class RefactoringManager
     if (node instanceof TextNode && ((TextNode) node).isOpen())
       ((TextNode) node).save();
     Files.move(new File(URLFileSystem.getPath(oldURL)).toPath(), new File(URLFileSystem.getPath(newURL)).toPath());
-    NodeFactory.rename(oldURL, newURL);
     try
     {
+      // removed while its node still has the old URL, so the project's observers see which it was
       project.remove(oldURL);
+      NodeFactory.rename(oldURL, newURL);
       project.add(newURL);
     }
     catch (IllegalAccessException | InstantiationException e)

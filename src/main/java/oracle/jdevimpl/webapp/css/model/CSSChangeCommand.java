@@ -6,6 +6,7 @@ import javax.swing.undo.UndoableEdit;
 
 import oracle.ide.Context;
 import oracle.ide.controller.Command;
+import oracle.ide.controller.CommandProcessor;
 
 /**
  <P>Undo/Redo command wrapping an UndoableEdit together with the
@@ -63,6 +64,24 @@ class CSSChangeCommand extends Command{
     }
 
     /**
+     Records an edit of the style sheet's text that no declaration stands behind (a rule
+     inserted or deleted), so that it is undone and redone like the others.
+     @param iEdit the undoable edit, or null when nothing changed
+     @param iTxt the name of the command
+     */
+    static void invoke(UndoableEdit iEdit, String iTxt) {
+        CommandProcessor cp = CommandProcessor.getInstance();
+        if (iEdit != null && cp != null) {
+            try {
+                cp.invoke(new CSSChangeCommand(iEdit, null, (CSSModelDeclaration.StaticDeclCopy) null,
+                                               iTxt, -1, 0));
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Method for executing this command
      */
     public int doit() {
@@ -76,7 +95,7 @@ class CSSChangeCommand extends Command{
                 // On the first execution weHaveDoneIt is false, so only the edit is redone and the
                 // model is left alone. After an undo, single-declaration changes are reapplied to
                 // the model. Multi-declaration changes are never reapplied here.
-                if (weHaveDoneIt && !haveMultipleDecls)
+                if (weHaveDoneIt && !haveMultipleDecls && model != null)
                     model.doChange(declCopy, declIndex, changeType);
                 ret = 0;
             } catch (CannotRedoException e) {
@@ -101,7 +120,7 @@ class CSSChangeCommand extends Command{
                 weHaveDoneIt = true;
                 if (haveMultipleDecls)
                     model.undoChange(declCopies, changeType);
-                else
+                else if (model != null)
                     model.undoChange(declCopy, declIndex, changeType);
                 ret = 0;
             } catch (CannotUndoException e) {

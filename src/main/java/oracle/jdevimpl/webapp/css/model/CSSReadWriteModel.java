@@ -336,7 +336,8 @@ public class CSSReadWriteModel {
         int startOffset = -1;
         // An @import or @charset rule moves the offset to one past its own end, overriding any
         // earlier value, while other at-rules can only lower it. The result therefore depends on
-        // the order in which rules are visited. With no at-rules the offset stays -1.
+        // the order in which rules are visited. With no at-rules, or one at the very start, the
+        // rule goes at offset 0.
         for (CSSAtRule atRule : getAllAtRules()) {
             if (atRule.isImportAtRule() || atRule.isCharsetAtRule()) {
                 startOffset = atRule.getEndOffset() + 1;
@@ -349,7 +350,7 @@ public class CSSReadWriteModel {
                 }
             }
         }
-        insertAtRule(rule, startOffset);
+        insertAtRule(rule, Math.max(0, startOffset));
     }
 
     /**
@@ -410,7 +411,7 @@ public class CSSReadWriteModel {
 
         } finally {
             _buffer.writeUnlock();
-            _buffer.endEdit();
+            CSSChangeCommand.invoke(_buffer.endEdit(), "Insert");
         }
     }
 
@@ -425,7 +426,7 @@ public class CSSReadWriteModel {
 
         } finally {
             _buffer.writeUnlock();
-            _buffer.endEdit();
+            CSSChangeCommand.invoke(_buffer.endEdit(), "Delete");
         }
     }
 

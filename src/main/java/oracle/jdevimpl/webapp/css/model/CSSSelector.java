@@ -426,8 +426,8 @@ public class CSSSelector {
         loadSelectorName(simpleSel, data);
         List<String> pcList = new ArrayList<String>();
         // For a single condition, a pseudo class is collected, an attribute condition fills
-        // attrCondition and its value, and a class is appended to the name. For example, "div.foo"
-        // gives the name "div.foo", and ".foo" alone gives ".foo".
+        // attrCondition and its value, and a class or an ID is appended to the name. For example,
+        // "div.foo" gives the name "div.foo", ".foo" alone gives ".foo" and "#main" gives "#main".
         if (condition instanceof AttributeCondition) {
             AttributeCondition attrCondition = (AttributeCondition)condition;
             if (attrCondition.getConditionType() == Condition.SAC_PSEUDO_CLASS_CONDITION)
@@ -436,6 +436,8 @@ public class CSSSelector {
                 data.attrCondition = attrCondition.getLocalName();
                 data.attrConditionValue = attrCondition.getValue();
             }    
+            if (attrCondition.getConditionType() == Condition.SAC_ID_CONDITION)
+                data.name = (data.name != null ? data.name : "") + "#" + attrCondition.getValue();
             if (attrCondition.getConditionType() == Condition.SAC_CLASS_CONDITION) {
                 if (data.name != null) 
                     data.name = data.name + "." + attrCondition.getValue(); 
@@ -443,7 +445,7 @@ public class CSSSelector {
                     data.name = "." + attrCondition.getValue();
             }
         }
-        // For a combined condition, only the first part may add a class to the name, and only
+        // For a combined condition, only the first part may add a class or an ID to the name, and only
         // pseudo classes are taken from either part. Attribute conditions here are not recorded.
         if (condition instanceof CombinatorCondition) {
             CombinatorCondition combCond = (CombinatorCondition)condition;
@@ -451,6 +453,8 @@ public class CSSSelector {
                 AttributeCondition attrCondition = (AttributeCondition)combCond.getFirstCondition();
                 if (attrCondition.getConditionType() == Condition.SAC_PSEUDO_CLASS_CONDITION)
                     pcList.add(attrCondition.getValue());
+                if (attrCondition.getConditionType() == Condition.SAC_ID_CONDITION)
+                    data.name = (data.name != null ? data.name : "") + "#" + attrCondition.getValue();
                 if (attrCondition.getConditionType() == Condition.SAC_CLASS_CONDITION) {
                     if (data.name != null)
                         data.name = data.name + "." + attrCondition.getValue(); 
@@ -552,7 +556,7 @@ public class CSSSelector {
             }
         } finally {
             buffer.writeUnlock();
-            buffer.endEdit();
+            CSSChangeCommand.invoke(buffer.endEdit(), "Insert");
             // This runs in the finally block, after the lock and edit scope are released, so the
             // selector is refreshed even when the insert fails.
             update();
@@ -589,7 +593,7 @@ public class CSSSelector {
                     if (data.pseudoElement != null && data.pseudoElement.equals(pseudoElement))
                        isPE = true;
                 }
-                if (data.pseudoClass == null) {
+                if (data.pseudoClass == null || data.pseudoClass.length == 0) {
                     if (pseudoClass == null || pseudoClass.length == 0)
                         isPC = true;
                     else {

@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.SwingUtilities;
+
 import oracle.ide.Ide;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.editor.EditorManager;
@@ -67,9 +69,10 @@ public final class CSSEditorFixture
     }
   }
 
-  public void close()
+  /** On the event thread, after the insight popups that typing queued there. */
+  public void close() throws Exception
   {
-    EditorManager.getEditorManager().closeEditor(editor);
+    SwingUtilities.invokeAndWait(() -> EditorManager.getEditorManager().closeEditor(editor));
   }
 
   public static void waitFor(BooleanSupplier condition) throws InterruptedException

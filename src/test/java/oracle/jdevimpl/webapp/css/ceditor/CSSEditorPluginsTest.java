@@ -39,7 +39,7 @@ public class CSSEditorPluginsTest
   private CSSEditorFixture _fixture;
 
   @AfterEach
-  public void close()
+  public void close() throws Exception
   {
     _fixture.close();
   }

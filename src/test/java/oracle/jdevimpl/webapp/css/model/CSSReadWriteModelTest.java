@@ -53,6 +53,25 @@ public class CSSReadWriteModelTest {
         assertEquals("media", sheet.getAllAtRules().get(1).getAtRuleName());
     }
 
+    @Test
+    public void changesClassAndIDSelectorsAndUndoesRuleEdits() throws Exception {
+        String text = "#main {\n  padding: 0;\n}\n.note {\n  margin: 0;\n}\n";
+        CSSSourceNode node = cssNode(dir, text);
+        TextBuffer buffer = node.acquireTextBuffer();
+        CSSReadWriteModel sheet = new CSSReadWriteModel(node);
+        assertEquals(List.of("#main", ".note"), selectorNames(sheet));
+
+        sheet.getSelector("#main").insertPseudoClass("hover");
+        sheet.deleteSelector(sheet.getSelector(".note"));
+        sheet.setAtRuleAtStart("media print");
+        String changed = text(buffer);
+        assertTrue(changed.startsWith("\n@media print\n{\n}#main:hover {"), changed);
+        assertTrue(!changed.contains(".note"), changed);
+        for (int i = 0; i < 3; i++)
+            CommandProcessor.getInstance().undo();
+        assertEquals(text, text(buffer));
+    }
+
     private static List<String> selectorNames(CSSReadWriteModel sheet) {
         List<String> names = new ArrayList<String>();
         for (CSSSelector selector : sheet.getAllSelectors())

@@ -115,6 +115,10 @@ public class CSSFormattingController implements ContextMenuListener, Controller
         }
         end = Math.min(end + 1, text.length());
       }
+      else if (c == '\\') {
+        // an escape and the character it escapes are kept together
+        end = Math.min(i + 2, text.length());
+      }
       else if (c == '(' || c == ')') {
         parens += c == '(' ? 1 : -1;
       }

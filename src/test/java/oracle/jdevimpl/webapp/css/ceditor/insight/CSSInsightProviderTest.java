@@ -31,7 +31,7 @@ public class CSSInsightProviderTest
   }
 
   @AfterAll
-  public static void close()
+  public static void close() throws Exception
   {
     _fixture.close();
   }
