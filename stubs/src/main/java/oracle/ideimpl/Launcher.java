@@ -8,6 +8,8 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
@@ -27,6 +29,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
@@ -36,6 +39,7 @@ import oracle.bali.xml.addin.XMLSourceNode;
 import oracle.ide.ExtensionRegistry;
 import oracle.ide.Ide;
 import oracle.ide.ceditor.CodeEditor;
+import oracle.ide.controller.CommandProcessor;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.controller.MenuManager;
 import oracle.ide.docking.DockStation;
@@ -108,6 +112,9 @@ public final class Launcher
   {
     if (_optionsPanel == null)
     {
+      // the host's own Edit menu, first on the menu bar
+      addHistoryItem("Undo", KeyEvent.VK_Z, true);
+      addHistoryItem("Redo", KeyEvent.VK_Y, false);
       loadExtension();
       DockStation ds = DockStation.getDockStation();
       ds.dock(new View(new ViewId("Explorer", "Structure"), "Structure", _structure), param(SwingConstants.LEFT));
@@ -154,7 +161,9 @@ public final class Launcher
       {
         // the palette starts without them
       }
+    // the CSS page's settings, as the editor is to follow them from the start
     Ide.getSettings().putData(CSSOptions.KEY_SETTINGS, new CSSOptions());
+    CSSOptionsPanel.applyOptions((CSSOptions) Ide.getSettings().getData(CSSOptions.KEY_SETTINGS));
     _optionsPanel = new CSSOptionsPanel();
     // the host's part of an editor: a tab with its context menu, its structure pane, and the
     // menu actions run on the current editor's context
@@ -262,6 +271,28 @@ public final class Launcher
     frame.setSize(1200, 800);
     frame.setVisible(true);
     return frame;
+  }
+
+  /** An Edit menu item that undoes or redoes the last command of CommandProcessor's history. */
+  private static void addHistoryItem(String name, int key, final boolean undo)
+  {
+    MenuManager.getJMenu("Edit").add(new AbstractAction(name)
+      {
+        public void actionPerformed(ActionEvent e)
+        {
+          try
+          {
+            if (undo)
+              CommandProcessor.getInstance().undo();
+            else
+              CommandProcessor.getInstance().redo();
+          }
+          catch (Exception ex)
+          {
+            throw new IllegalStateException(ex);
+          }
+        }
+      }).setAccelerator(KeyStroke.getKeyStroke(key, InputEvent.CTRL_DOWN_MASK));
   }
 
   /** The preferences dialog's CSS page, on a copy of the settings' CSSOptions. */

@@ -28,18 +28,26 @@ public class CommandProcessor
         return result;
     }
 
-    /** Undoes the last command. */
+    /** Undoes the last command; nothing to undo does nothing. */
     public synchronized int undo() throws Exception
     {
+        if (_undo.isEmpty())
+        {
+            return Command.OK;
+        }
         Command command = _undo.pop();
         int result = command.undo();
         _redo.push(command);
         return result;
     }
 
-    /** Runs the last undone command again. */
+    /** Runs the last undone command again; nothing to redo does nothing. */
     public synchronized int redo() throws Exception
     {
+        if (_redo.isEmpty())
+        {
+            return Command.OK;
+        }
         Command command = _redo.pop();
         int result = command.redo();
         _undo.push(command);

@@ -2,7 +2,7 @@
  * Stand-in for the host's code editor pane: a JEditorPane on a BasicDocument. Plug-ins are installed and
  * told of editor property changes; the named actions ("insert-break" = Enter, "toggle-java-comments" =
  * Ctrl+/) run between the action hooks and post invokers; typed keys reach the CharacterTypedListeners;
- * each action or typed key is one undoable edit (Ctrl+Z / Ctrl+Y).
+ * each action or typed key is one undoable edit, a command in CommandProcessor's history (Ctrl+Z / Ctrl+Y).
  */
 package oracle.javatools.editor;
 
@@ -22,9 +22,10 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.DefaultCaret;
 import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Keymap;
-import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 
+import oracle.ide.controller.Command;
+import oracle.ide.controller.CommandProcessor;
 import oracle.javatools.editor.highlight.HighlightLayer;
 import oracle.javatools.editor.plugins.EditorPlugin;
 
@@ -37,7 +38,6 @@ public class BasicEditorPane extends JEditorPane
     private final List<ActionHookInvoker> _hooks = new CopyOnWriteArrayList<ActionHookInvoker>();
     private final List<ActionPostInvoker> _postInvokers = new CopyOnWriteArrayList<ActionPostInvoker>();
     private final List<CharacterTypedListener> _typedListeners = new CopyOnWriteArrayList<CharacterTypedListener>();
-    private final UndoManager _undo = new UndoManager();
     private int _editDepth;
 
     public BasicEditorPane(BasicDocument document)
@@ -80,9 +80,13 @@ public class BasicEditorPane extends JEditorPane
         {
             public void actionPerformed(ActionEvent e)
             {
-                if (_undo.canUndo())
+                try
                 {
-                    _undo.undo();
+                    CommandProcessor.getInstance().undo();
+                }
+                catch (Exception ex)
+                {
+                    throw new IllegalStateException(ex);
                 }
             }
         });
@@ -90,9 +94,13 @@ public class BasicEditorPane extends JEditorPane
         {
             public void actionPerformed(ActionEvent e)
             {
-                if (_undo.canRedo())
+                try
                 {
-                    _undo.redo();
+                    CommandProcessor.getInstance().redo();
+                }
+                catch (Exception ex)
+                {
+                    throw new IllegalStateException(ex);
                 }
             }
         });
@@ -200,10 +208,34 @@ public class BasicEditorPane extends JEditorPane
     {
         if (--_editDepth == 0)
         {
-            UndoableEdit edit = getBasicDocument().getTextBuffer().endEdit();
+            final UndoableEdit edit = getBasicDocument().getTextBuffer().endEdit();
             if (edit != null)
             {
-                _undo.addEdit(edit);
+                // One history with the host's commands: the edit is done, so doit redoes it only after an undo.
+                try
+                {
+                    CommandProcessor.getInstance().invoke(new Command(0, Command.NORMAL, edit.getPresentationName())
+                    {
+                        public int doit()
+                        {
+                            if (edit.canRedo())
+                            {
+                                edit.redo();
+                            }
+                            return OK;
+                        }
+
+                        public int undo()
+                        {
+                            edit.undo();
+                            return OK;
+                        }
+                    });
+                }
+                catch (Exception e)
+                {
+                    throw new IllegalStateException(e);
+                }
             }
         }
     }

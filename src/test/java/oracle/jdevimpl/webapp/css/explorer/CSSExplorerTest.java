@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
@@ -23,6 +24,7 @@ import oracle.ide.inspector.InspectorManager;
 import oracle.ideimpl.Launcher;
 import oracle.ideimpl.explorer.ExplorerNode;
 import oracle.javatools.buffer.TextBuffer;
+import oracle.javatools.editor.BasicEditorPane;
 import oracle.jdevimpl.webapp.css.addin.CSSSourceNode;
 import oracle.jdevimpl.webapp.css.ceditor.CSSEditorFixture;
 
@@ -177,6 +179,21 @@ public class CSSExplorerTest
     assertEquals(CSS.replace(".note {\n  margin: 0;\n  foo: 1;\n}", "/*.note {\n  margin: 0;\n  foo: 1;\n}*/"), text());
 
     CommandProcessor.getInstance().undo();
+    assertEquals(CSS, text());
+  }
+
+  @Test
+  public void editorEditsAndCommandsUndoInTheirOrder() throws Exception
+  {
+    open(CSS);
+    BasicEditorPane pane = _editor.getFocusedEditorPane();
+    pane.setCaretPosition(CSS.length());
+    pane.getActionMap().get(BasicEditorPane.INSERT_BREAK).actionPerformed(new ActionEvent(pane, 0, null));
+    select(".note");
+    runMenuItem(_explorer.getContextMenu(), _explorer.getSelectionContext(), "Comment Out");
+
+    for (int i = 0; i < 2; i++)
+      pane.getActionMap().get("undo").actionPerformed(new ActionEvent(pane, 0, null));
     assertEquals(CSS, text());
   }
 
