@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host's code editor: an Editor holding a BasicEditorPane on the buffer of its context's
  * TextNode, with the plug-ins of every registered EditorPluginsFactory installed, tooltips from the
- * CEToolTipProvider list, cursor and view listeners, and the registered view-selection helpers.
+ * CEToolTipProvider list, cursor and view listeners, the registered view-selection helpers, and a
+ * CodeFoldingMargin beside the text when a folding plug-in is installed.
  */
 package oracle.ide.ceditor;
 
@@ -18,6 +19,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ToolTipManager;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
+import javax.swing.text.EditorKit;
 
 import oracle.ide.Context;
 import oracle.ide.editor.Editor;
@@ -30,6 +32,8 @@ import oracle.ide.view.ViewEvent;
 import oracle.ide.view.ViewListener;
 import oracle.javatools.editor.BasicDocument;
 import oracle.javatools.editor.BasicEditorPane;
+import oracle.javatools.editor.folding.CodeFoldingMargin;
+import oracle.javatools.editor.folding.CodeFoldingModel;
 import oracle.javatools.editor.highlight.HighlightStyle;
 import oracle.javatools.editor.plugins.EditorPlugin;
 
@@ -112,6 +116,11 @@ public class CodeEditor extends Editor
             public String getToolTipText(MouseEvent e)
             {
                 return CodeEditor.this.getToolTipText(e, viewToModel(e.getPoint()));
+            }
+
+            protected EditorKit createDefaultEditorKit()
+            {
+                return CodeFoldingMargin.createEditorKit();
             }
         };
         _pane.putClientProperty(CodeEditor.class, this);
@@ -220,6 +229,11 @@ public class CodeEditor extends Editor
         if (_gui == null)
         {
             _gui = new JScrollPane(_pane);
+            Object model = _pane.getClientProperty(CodeFoldingModel.class);
+            if (model != null)
+            {
+                _gui.setRowHeaderView(new CodeFoldingMargin(_pane, (CodeFoldingModel) model));
+            }
         }
         return _gui;
     }

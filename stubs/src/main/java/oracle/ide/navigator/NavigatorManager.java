@@ -1,7 +1,11 @@
 /* Stand-in for the host IDE's application navigator: a list of the project's files, whose right click
-   shows the navigator's context menu on the file's node and whose double click opens it. */
+   shows the navigator's context menu on the file's node, whose double click opens it and whose files
+   can be dragged. */
 package oracle.ide.navigator;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.net.URL;
@@ -10,9 +14,11 @@ import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
+import javax.swing.TransferHandler;
 
 import oracle.ide.Context;
 import oracle.ide.controller.ContextMenu;
+import oracle.ide.datatransfer.TransferableContext;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.model.Node;
 import oracle.ide.model.NodeFactory;
@@ -72,6 +78,40 @@ public class NavigatorManager
               EditorManager.getEditorManager().openEditor(_files.get(i));
           }
         });
+      if (!GraphicsEnvironment.isHeadless())
+      {
+        // a file dragged from the list carries its node, as the host's drags do
+        list.setDragEnabled(true);
+        list.setTransferHandler(new TransferHandler()
+          {
+            public int getSourceActions(JComponent c)
+            {
+              return COPY;
+            }
+
+            protected Transferable createTransferable(JComponent c)
+            {
+              final TransferableContext node = new TransferableContext(new Context(list.getSelectedValue()));
+              return new Transferable()
+                {
+                  public DataFlavor[] getTransferDataFlavors()
+                  {
+                    return new DataFlavor[] { TransferableContext.contextFlavor };
+                  }
+
+                  public boolean isDataFlavorSupported(DataFlavor flavor)
+                  {
+                    return TransferableContext.contextFlavor.equals(flavor);
+                  }
+
+                  public Object getTransferData(DataFlavor flavor)
+                  {
+                    return node;
+                  }
+                };
+            }
+          });
+      }
       _gui = new JScrollPane(list);
     }
     return _gui;

@@ -56,16 +56,18 @@ public final class CSSEditorFixture
     return fail("no " + type.getSimpleName());
   }
 
-  /** Types the keys: '\n' runs the Enter action, other characters the key-typed action. */
-  public void type(String keys)
+  /** Types the keys on the event thread: '\n' runs the Enter action, other characters the key-typed action. */
+  public void type(String keys) throws Exception
   {
     for (char c : keys.toCharArray())
     {
       ActionEvent e = new ActionEvent(pane, ActionEvent.ACTION_PERFORMED, String.valueOf(c));
-      if (c == '\n')
-        pane.getActionMap().get("insert-break").actionPerformed(e);
-      else
-        pane.getKeymap().getDefaultAction().actionPerformed(e);
+      SwingUtilities.invokeAndWait(() -> {
+        if (c == '\n')
+          pane.getActionMap().get("insert-break").actionPerformed(e);
+        else
+          pane.getKeymap().getDefaultAction().actionPerformed(e);
+      });
     }
   }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the host editor's folding plug-in: on install it asks its provider for the pane's model and
- * hands the document's edits to the provider; detach (on deinstall) lets go of the pane.
+ * hands the document's edits to the provider, and puts the model on the pane for the CodeFoldingMargin;
+ * detach (on deinstall) lets go of the pane.
  */
 package oracle.javatools.editor.folding;
 
@@ -30,6 +31,8 @@ public abstract class AbstractCodeFoldingPlugin implements EditorPlugin
     {
         _provider = createProvider();
         _model = _provider.createModel(pane);
+        // the host's folding margin finds the pane's model here
+        pane.putClientProperty(CodeFoldingModel.class, _model);
         _listener = new DocumentListener()
         {
             public void insertUpdate(DocumentEvent e)
@@ -61,6 +64,7 @@ public abstract class AbstractCodeFoldingPlugin implements EditorPlugin
             pane.getDocument().removeDocumentListener(_listener);
             _listener = null;
         }
+        pane.putClientProperty(CodeFoldingModel.class, null);
         _model = null;
         _provider = null;
     }
