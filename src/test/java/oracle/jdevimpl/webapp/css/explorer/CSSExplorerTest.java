@@ -226,6 +226,9 @@ public class CSSExplorerTest
     inspector.removeProperty("color");
     assertTrue(text().matches("(?s).*h1, h2 \\{\\s*margin: 0;\\s*}.*"), text());
 
+    // undone after the structure pane has rebuilt its nodes, releasing the rule's declaration
+    Object root = _explorer.getRoot();
+    CSSEditorFixture.waitFor(() -> _explorer.getRoot() != root);
     for (int i = 0; i < 3; i++)
       CommandProcessor.getInstance().undo();
     assertEquals(CSS, text());

@@ -313,6 +313,9 @@ public class FastCSSDeclaration
    */
   protected void undoChange( StaticDeclCopy decl, int index, int changeType )
   {
+    // A released declaration (its rule's node rebuilt since) has no declarations left to change.
+    if( buffer == null )
+      return;
     switch( changeType )
     {
     case 1: // insert
@@ -334,6 +337,8 @@ public class FastCSSDeclaration
    */
   protected void doChange( StaticDeclCopy decl, int index, int changeType )
   {
+    if( buffer == null )
+      return;
     switch( changeType )
     {
       case 1: // insert
