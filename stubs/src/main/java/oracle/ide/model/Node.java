@@ -2,19 +2,14 @@
 package oracle.ide.model;
 
 import java.net.URL;
-import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.Icon;
-
 import oracle.ide.net.URLFileSystem;
 
-public class Node implements Element
+public class Node extends DefaultElement
 {
     private URL _url;
-    private final Attributes _attributes = new DefaultAttributes();
     private final List<Observer> _observers = new CopyOnWriteArrayList<Observer>();
 
     public Node()
@@ -46,36 +41,6 @@ public class Node implements Element
         return _url == null? "": URLFileSystem.getPath(_url);
     }
 
-    public String getToolTipText()
-    {
-        return getLongLabel();
-    }
-
-    public Icon getIcon()
-    {
-        return null;
-    }
-
-    public Object getData()
-    {
-        return this;
-    }
-
-    public Attributes getAttributes()
-    {
-        return _attributes;
-    }
-
-    public boolean mayHaveChildren()
-    {
-        return false;
-    }
-
-    public Iterator getChildren()
-    {
-        return Collections.emptyIterator();
-    }
-
     public void attach(Observer observer)
     {
         if (!_observers.contains(observer))
@@ -96,10 +61,5 @@ public class Node implements Element
         {
             o.update(this, message);
         }
-    }
-
-    public String toString()
-    {
-        return getShortLabel();
     }
 }
