@@ -8,11 +8,9 @@ import java.util.List;
 
 import javax.swing.Icon;
 
-import oracle.ide.model.Attributes;
-import oracle.ide.model.DefaultAttributes;
-import oracle.ide.model.Element;
+import oracle.ide.model.DefaultElement;
 
-public class PalettePage implements Element
+public class PalettePage extends DefaultElement
 {
     /** One item of the page. */
     public static class Item
@@ -42,7 +40,6 @@ public class PalettePage implements Element
 
     private final String _name;
     private final List<Item> _items = new ArrayList<Item>();
-    private final Attributes _attributes = new DefaultAttributes();
 
     public PalettePage(String name)
     {
@@ -65,31 +62,6 @@ public class PalettePage implements Element
     public String getShortLabel()
     {
         return _name;
-    }
-
-    public String getLongLabel()
-    {
-        return _name;
-    }
-
-    public String getToolTipText()
-    {
-        return _name;
-    }
-
-    public Icon getIcon()
-    {
-        return null;
-    }
-
-    public Object getData()
-    {
-        return this;
-    }
-
-    public Attributes getAttributes()
-    {
-        return _attributes;
     }
 
     public boolean mayHaveChildren()
