@@ -51,7 +51,6 @@ public class CodeEditor extends Editor
     private final List<CEToolTipProvider> _toolTipProviders = new CopyOnWriteArrayList<CEToolTipProvider>();
     private final List<CursorListener> _cursorListeners = new CopyOnWriteArrayList<CursorListener>();
     private final List<ViewListener> _viewListeners = new CopyOnWriteArrayList<ViewListener>();
-    private Element[] _selection;
     private HelpInfo _helpInfo;
     private HelpInfo _toolbarHelpInfo;
 
@@ -157,7 +156,6 @@ public class CodeEditor extends Editor
                 {
                     public void setSelection(Element[] selection)
                     {
-                        _selection = selection;
                         // The inspector and the structure pane follow the editor's selection.
                         InspectorManager inspector = InspectorManager.getInspectorManager();
                         if (_pane.isFocusOwner())
@@ -253,20 +251,9 @@ public class CodeEditor extends Editor
         return _pane.getCaretPosition();
     }
 
-    /** The elements the selection helpers last set (e.g. the rule under the caret). */
-    public Element[] getSelection()
-    {
-        return _selection;
-    }
-
     public void addCEToolTipProvider(CEToolTipProvider provider)
     {
         _toolTipProviders.add(provider);
-    }
-
-    public void removeCEToolTipProvider(CEToolTipProvider provider)
-    {
-        _toolTipProviders.remove(provider);
     }
 
     public void addCursorListener(CursorListener listener, boolean coalesce)
@@ -297,11 +284,6 @@ public class CodeEditor extends Editor
     public void setHelpInfo(HelpInfo helpInfo)
     {
         _helpInfo = helpInfo;
-    }
-
-    public HelpInfo getToolbarHelpInfo()
-    {
-        return _toolbarHelpInfo;
     }
 
     public void setToolbarHelpInfo(HelpInfo helpInfo)

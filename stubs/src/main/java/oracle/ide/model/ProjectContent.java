@@ -26,9 +26,4 @@ public class ProjectContent
     {
         return _sets.computeIfAbsent(key, k -> new ContentSet(_project.getBaseDirectory()));
     }
-
-    public synchronized void setContentSet(String key, ContentSet set)
-    {
-        _sets.put(key, set);
-    }
 }

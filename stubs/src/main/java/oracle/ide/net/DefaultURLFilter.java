@@ -19,11 +19,6 @@ public class DefaultURLFilter
         return _description;
     }
 
-    public String getExtension()
-    {
-        return _extension;
-    }
-
     public boolean accept(URL url)
     {
         return url.getPath().endsWith("/") || URLFileSystem.hasSuffix(url, _extension);

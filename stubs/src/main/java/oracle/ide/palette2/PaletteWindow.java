@@ -111,11 +111,6 @@ public class PaletteWindow implements PalettePagesListener
         _listeners.add(listener);
     }
 
-    public void removePaletteListener(PaletteListener listener)
-    {
-        _listeners.remove(listener);
-    }
-
     public void open()
     {
         for (PaletteListener l: _listeners)

@@ -12,11 +12,6 @@ public class DefaultTraversablePanel extends JPanel
         _helpID = helpID;
     }
 
-    public String getHelpID()
-    {
-        return _helpID;
-    }
-
     public void onEntry(TraversableContext context)
     {
     }

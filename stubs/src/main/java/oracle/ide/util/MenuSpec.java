@@ -21,11 +21,6 @@ public class MenuSpec
         return _label;
     }
 
-    public Integer getMnemonic()
-    {
-        return _mnemonic;
-    }
-
     public Icon getIcon()
     {
         return _icon;

@@ -76,12 +76,6 @@ public class HashStructure
         changed(this);
     }
 
-    public HashStructure getHashStructure(String key)
-    {
-        Object value = _values.get(key);
-        return value instanceof HashStructure? (HashStructure) value: null;
-    }
-
     public void putHashStructure(String key, HashStructure hash)
     {
         adopt(hash, this);

@@ -36,11 +36,6 @@ public class EditorProperties
         return value instanceof Boolean? (Boolean) value: defaultValue;
     }
 
-    public void putIntegerProperty(String key, int value)
-    {
-        putProperty(key, Integer.valueOf(value));
-    }
-
     public int getIntegerProperty(String key, int defaultValue)
     {
         Object value = _values.get(key);

@@ -37,11 +37,6 @@ public class HighlightStyle
         return _name;
     }
 
-    public String getDisplayName()
-    {
-        return _displayName;
-    }
-
     public int getUnderline()
     {
         return _underline;
