@@ -52,7 +52,6 @@ public class CodeEditor extends Editor
     private final List<CursorListener> _cursorListeners = new CopyOnWriteArrayList<CursorListener>();
     private final List<ViewListener> _viewListeners = new CopyOnWriteArrayList<ViewListener>();
     private HelpInfo _helpInfo;
-    private HelpInfo _toolbarHelpInfo;
 
     /** One factory per class: an add-in initialized again replaces its earlier factory. */
     public static synchronized void registerFactory(EditorPluginsFactory factory)
@@ -100,8 +99,8 @@ public class CodeEditor extends Editor
                                                       Color background, int fontStyle, int underline,
                                                       Color underlineColor)
     {
-        return new HighlightStyle(name, displayName, priority, foreground, background, fontStyle, underline,
-                                  underlineColor);
+        // This editor draws a style's underline alone: the other parts are not kept.
+        return new HighlightStyle(underline, underlineColor);
     }
 
     /** Opens the editor on the context's TextNode: the pane on its buffer, then the plug-ins and helpers. */
@@ -286,8 +285,8 @@ public class CodeEditor extends Editor
         _helpInfo = helpInfo;
     }
 
+    /** This editor has no toolbar of its own, so the toolbar's help is not kept. */
     public void setToolbarHelpInfo(HelpInfo helpInfo)
     {
-        _toolbarHelpInfo = helpInfo;
     }
 }

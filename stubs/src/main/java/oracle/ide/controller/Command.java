@@ -5,9 +5,8 @@ import oracle.ide.Context;
 
 public abstract class Command
 {
-    /** Types: a normal (undoable) command, and one that is not kept for undo. */
+    /** The type of a normal command, kept for undo; a command of any other type is not. */
     public static final int NORMAL = 0;
-    public static final int NOT_UNDOABLE = 2;
 
     /** doit and undo return this when they worked. */
     public static final int OK = 0;

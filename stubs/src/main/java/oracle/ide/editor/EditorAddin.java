@@ -2,13 +2,8 @@
 package oracle.ide.editor;
 
 import oracle.ide.Addin;
-import oracle.ide.util.MenuSpec;
 
 public abstract class EditorAddin implements Addin
 {
     public abstract Class getEditorClass();
-
-    public abstract boolean isDefault();
-
-    public abstract MenuSpec getMenuSpecification();
 }

@@ -4,5 +4,4 @@ package oracle.ide.model;
 public interface ElementAttributes
 {
     int DELETEABLE = 1;
-    int RENAMEABLE = 2;
 }

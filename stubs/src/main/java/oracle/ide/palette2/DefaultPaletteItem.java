@@ -1,4 +1,4 @@
-/* Stand-in for the host's DefaultPaletteItem: a palette item's names, ids, icon and data. */
+/* Stand-in for the host's DefaultPaletteItem: a palette item's names, ids and data. */
 package oracle.ide.palette2;
 
 import java.util.HashMap;
@@ -8,10 +8,8 @@ public class DefaultPaletteItem implements PaletteItem
 {
     private String _name;
     private String _description;
-    private String _searchText;
     private String _itemId;
     private String _providerId;
-    private String _icon;
     private final Map<String, Object> _data = new HashMap<String, Object>();
 
     public String getName()
@@ -34,9 +32,9 @@ public class DefaultPaletteItem implements PaletteItem
         _description = description;
     }
 
+    /** This host's palette has no search, so the text is not kept. */
     public void setSearchTextContext(String text)
     {
-        _searchText = text;
     }
 
     public String getItemId()
@@ -59,9 +57,9 @@ public class DefaultPaletteItem implements PaletteItem
         _providerId = id;
     }
 
+    /** This host's palette shows no icons, so the icon is not kept. */
     public void setIcon(String icon)
     {
-        _icon = icon;
     }
 
     public Object getData(String key)

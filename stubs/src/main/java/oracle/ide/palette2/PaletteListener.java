@@ -10,10 +10,4 @@ public interface PaletteListener
     void selectionChanged(PaletteEvent event);
 
     void itemSelected(PaletteEvent event);
-
-    void itemUnselected(PaletteEvent event);
-
-    void stickyModeActivated(PaletteEvent event);
-
-    void stickyModeDeactivated(PaletteEvent event);
 }

@@ -3,13 +3,14 @@ package oracle.ide.panels;
 
 import javax.swing.JPanel;
 
+import oracle.ide.help.HelpSystem;
+
 public class DefaultTraversablePanel extends JPanel
 {
-    private String _helpID;
-
+    /** F1 in the page shows its help topic. */
     public void setHelpID(String helpID)
     {
-        _helpID = helpID;
+        HelpSystem.getHelpSystem().registerTopic(this, helpID);
     }
 
     public void onEntry(TraversableContext context)

@@ -39,10 +39,6 @@ public class BasicTextBuffer implements TextBuffer, ReadWriteLock
     private final List<WriteLockRequestListener> _writeRequestListeners =
         new CopyOnWriteArrayList<WriteLockRequestListener>();
 
-    public BasicTextBuffer()
-    {
-    }
-
     public BasicTextBuffer(String text)
     {
         _eol = detectEOL(text);

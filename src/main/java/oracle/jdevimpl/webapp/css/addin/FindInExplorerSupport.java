@@ -11,6 +11,7 @@ import oracle.ide.editor.EditorManager;
 import oracle.ide.explorer.ExplorerManager;
 import oracle.jdevimpl.webapp.css.explorer.CSSExplorer;
 import oracle.jdevimpl.webapp.css.explorer.CSSExplorerArb;
+import oracle.jdevimpl.webapp.css.refactoring.CSSUtils;
 
 /**
  * Select in Structure for CSS editors: selects the rule under the caret in the CSS structure pane
@@ -67,8 +68,7 @@ public class FindInExplorerSupport implements Addin, Controller, ContextMenuList
    */
   private static CSSExplorer getExplorer(Context context)
   {
-    if (context == null || !(context.getView() instanceof CodeEditor) ||
-        !(context.getNode() instanceof CSSSourceNode))
+    if (context == null || !CSSUtils.isCSSEditor(context))
       return null;
 
     Object explorer = ExplorerManager.getExplorerManager().getExplorer(context.getNode());

@@ -83,14 +83,14 @@ public class CSSModelType extends ModelType
     }
 
     for (CSSParseException error : model.getErrors()) {
-      _report(context, error);
+      reportError(context, error);
     }
     for (CSSParseException error : model.getFatalErrors()) {
-      _report(context, error);
+      reportError(context, error);
     }
   }
 
-  private void _report(
+  private void reportError(
     AuditContext      context,
     CSSParseException error)
   {

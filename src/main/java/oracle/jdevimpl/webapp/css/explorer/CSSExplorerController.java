@@ -64,9 +64,10 @@ public class CSSExplorerController implements Controller
      */
     public boolean update(IdeAction action, Context context)
     {
-        Element element = context == null ? null : context.getElement();
-        if (!(context != null && context.getNode() instanceof CSSSourceNode))
+        if (context == null || !(context.getNode() instanceof CSSSourceNode))
             return false;
+
+        Element element = context.getElement();
 
         if (action.getCommandId() == COMMENT_OUT_CMD_ID)
         {

@@ -12,10 +12,8 @@ import oracle.ide.controller.ContextMenuListener;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.index.QueryCriteria;
-import oracle.ide.net.URLFileSystem;
 import oracle.jdeveloper.refactoring.RefactoringManager;
 import oracle.jdevimpl.webapp.css.addin.CSSSourceNode;
-import oracle.jdevimpl.webapp.css.dependency.CSSReference;
 import oracle.jdevimpl.webapp.css.explorer.CSSImportNode;
 
 /**
@@ -61,13 +59,7 @@ public class CSSFindUsagesController implements ContextMenuListener, Controller
     }
     List<Object> usages = new ArrayList<Object>();
     if (target instanceof URL) {
-      URL url = (URL) target;
-      for (Object result : CSSUtils.query(context, QueryCriteria.REFERENCE_ID, URLFileSystem.getFileName(url))) {
-        CSSReference reference = (CSSReference) result;
-        if (CSSUtils.isSameFile(CSSUtils.resolve(reference.getURL(), reference.getFullName()), url)) {
-          usages.add(reference);
-        }
-      }
+      usages.addAll(CSSUtils.getReferences(context, (URL) target));
     }
     else {
       String id = ((CSSUtils.Occurrence) target).getId();

@@ -2,7 +2,6 @@ package oracle.jdevimpl.webapp.css.refactoring;
 
 import java.io.IOException;
 
-import java.net.MalformedURLException;
 import java.net.URL;
 
 import java.util.ArrayList;
@@ -101,9 +100,12 @@ public class CSSRefactoringController implements ContextMenuListener, Controller
     if (action.getCommandId() != _action.getCommandId()) {
       return false;
     }
-    CSSUtils.Occurrence occurrence = CSSUtils.isCSSEditor(context) ? CSSUtils.getOccurrenceAtCaret(context) : null;
-    action.setEnabled(context.getNode() instanceof CSSSourceNode &&
-                      (!CSSUtils.isCSSEditor(context) || occurrence != null && occurrence.getId() != null));
+    boolean enabled = context.getNode() instanceof CSSSourceNode;
+    if (CSSUtils.isCSSEditor(context)) {
+      CSSUtils.Occurrence occurrence = CSSUtils.getOccurrenceAtCaret(context);
+      enabled = occurrence != null && occurrence.getId() != null;
+    }
+    action.setEnabled(enabled);
     return true;
   }
 

@@ -2,11 +2,9 @@ package oracle.jdevimpl.webapp.css.refactoring;
 
 import java.net.URL;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import oracle.ide.Context;
-import oracle.ide.index.QueryCriteria;
 import oracle.ide.model.NodeFactory;
 import oracle.ide.model.Project;
 import oracle.ide.model.TextNode;
@@ -28,17 +26,13 @@ public class CSSRefactoringURLHandler implements UrlHandler
     }
     Context context = new Context();
     context.setProject(project);
-    List<CSSReference> references = new ArrayList<CSSReference>();
-    for (Object result : CSSUtils.query(context, QueryCriteria.REFERENCE_ID, URLFileSystem.getFileName(oldURL))) {
-      CSSReference reference = (CSSReference) result;
-      if (!reference.isInComments() &&
-          CSSUtils.isSameFile(CSSUtils.resolve(reference.getURL(), reference.getFullName()), oldURL)) {
-        references.add(reference);
-      }
-    }
+    List<CSSReference> references = CSSUtils.getReferences(context, oldURL);
     // The index gives the references in text order, file by file; they are replaced from the end.
     for (int i = references.size() - 1; i >= 0; i--) {
       CSSReference reference = references.get(i);
+      if (reference.isInComments()) {
+        continue;
+      }
       String href = URLFileSystem.toRelativeSpec(newURL, URLFileSystem.getParent(reference.getURL()));
       try {
         TextNode node = (TextNode) NodeFactory.findOrCreate(reference.getURL());

@@ -1,12 +1,12 @@
 package oracle.jdevimpl.webapp.css.addin;
 
+import static oracle.jdevimpl.webapp.css.ceditor.CSSEditorFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.swing.JEditorPane;
 import javax.swing.JMenuItem;
@@ -88,14 +87,6 @@ class CSSEditorAddinTest
     return rows;
   }
 
-  private static void waitFor(BooleanSupplier condition) throws InterruptedException
-  {
-    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
-      Thread.sleep(50);
-    if (!condition.getAsBoolean())
-      fail("timed out");
-  }
-
   @Test
   void initializeRegistersWithTheHost() throws Exception
   {
@@ -127,8 +118,11 @@ class CSSEditorAddinTest
                contextMenu(editor).toString());
 
     // the rule under the caret is inspected
+    InspectorManager inspector = InspectorManager.getInspectorManager();
+    inspector.activate(editor); // as a click into the editor does
     editor.getFocusedEditorPane().setCaretPosition(CSS.indexOf("navy"));
-    assertEquals("navy", InspectorManager.getInspectorManager().getPropertyModel().getValue("color"));
+    waitFor(() -> inspector.getPropertyModel() != null);
+    assertEquals("navy", inspector.getPropertyModel().getValue("color"));
 
     // the structure pane lists the rules, and follows typing; an unknown property gets its tooltip
     JTree tree = Launcher.getExplorer(editor).getJTree();

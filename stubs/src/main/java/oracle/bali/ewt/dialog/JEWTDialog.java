@@ -1,7 +1,7 @@
 /*
- * Stand-in for the host's standard dialog: content over OK / Cancel / Help buttons, shown modal by
- * runDialog; OK first asks the vetoable-change listeners with a "dialog closing" event, and a veto
- * keeps the dialog open.
+ * Stand-in for the host's standard dialog: content over the OK / Cancel buttons its mask asks for,
+ * shown modal by runDialog; OK first asks the vetoable-change listeners with a "dialog closing" event,
+ * and a veto keeps the dialog open.
  */
 package oracle.bali.ewt.dialog;
 
@@ -24,7 +24,6 @@ public class JEWTDialog extends JPanel
 {
     public static final int BUTTON_OK = 1;
     public static final int BUTTON_CANCEL = 2;
-    public static final int BUTTON_HELP = 4;
     private static final String DIALOG_CLOSING = "dialogClosing";
 
     private static Predicate<JEWTDialog> _runner;

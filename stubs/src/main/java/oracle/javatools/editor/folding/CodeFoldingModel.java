@@ -30,9 +30,5 @@ public interface CodeFoldingModel
 
     String getToolTipText(Object block);
 
-    String getAbbreviatedText(Object block);
-
     void addCodeFoldingModelListener(CodeFoldingModelListener listener);
-
-    void removeCodeFoldingModelListener(CodeFoldingModelListener listener);
 }

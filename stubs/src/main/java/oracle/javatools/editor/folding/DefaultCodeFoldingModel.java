@@ -144,11 +144,6 @@ public class DefaultCodeFoldingModel implements CodeFoldingModel
         return _document.getTextBuffer().getString(offsets[0], Math.max(0, end - offsets[0]));
     }
 
-    public String getAbbreviatedText(Object block)
-    {
-        return ((DefaultFoldingBlock) block).getReplacementText();
-    }
-
     /** Shifts the blocks after an insert of length characters at offset. */
     public void insertUpdate(int offset, int length)
     {
@@ -187,10 +182,5 @@ public class DefaultCodeFoldingModel implements CodeFoldingModel
     public void addCodeFoldingModelListener(CodeFoldingModelListener listener)
     {
         _listeners.add(listener);
-    }
-
-    public void removeCodeFoldingModelListener(CodeFoldingModelListener listener)
-    {
-        _listeners.remove(listener);
     }
 }

@@ -10,7 +10,6 @@ public class DefaultFoldingBlock
     int _start;
     int _end;
     private boolean _expanded = true;
-    private String _replacementText;
     DefaultFoldingBlock _parent;
     final List<DefaultFoldingBlock> _children = new ArrayList<DefaultFoldingBlock>();
 
@@ -56,13 +55,8 @@ public class DefaultFoldingBlock
         _expanded = expanded;
     }
 
-    public String getReplacementText()
-    {
-        return _replacementText;
-    }
-
+    /** The margin hides a collapsed block's lines and shows no abbreviation, so the text is not kept. */
     public void setReplacementText(String text)
     {
-        _replacementText = text;
     }
 }

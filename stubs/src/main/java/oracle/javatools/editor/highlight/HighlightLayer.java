@@ -58,7 +58,7 @@ public class HighlightLayer
         _tags.clear();
     }
 
-    /** The painter of this layer's highlights: it carries the style. */
+    /** The painter of this layer's highlights: it draws its style's underline. */
     public static final class UnderlinePainter extends LayeredHighlighter.LayerPainter
     {
         private final HighlightStyle _style;
@@ -66,11 +66,6 @@ public class HighlightLayer
         UnderlinePainter(HighlightStyle style)
         {
             _style = style;
-        }
-
-        public HighlightStyle getStyle()
-        {
-            return _style;
         }
 
         public void paint(Graphics g, int p0, int p1, Shape bounds, JTextComponent c)

@@ -10,6 +10,4 @@ public interface InsightData
 
     /** Inserts the choice; true asks for insight again at the new caret. */
     boolean complete(Object selectedObject);
-
-    void partialComplete();
 }

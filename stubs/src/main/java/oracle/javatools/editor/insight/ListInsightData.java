@@ -1,13 +1,6 @@
-/* Stand-in for the host editor's list insight data: insight data shown as a list. */
+/* Stand-in for the host editor's list insight data: insight data shown as a list (the host's list view shows getData). */
 package oracle.javatools.editor.insight;
-
-import javax.swing.ListModel;
 
 public interface ListInsightData extends InsightData
 {
-    ListModel getListModel();
-
-    Object[] getMatchingData();
-
-    int getMatchingDataCount();
 }

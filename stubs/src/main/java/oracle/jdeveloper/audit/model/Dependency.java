@@ -18,8 +18,6 @@ public abstract class Dependency
 
     protected abstract void detach();
 
-    protected abstract String getLongDescription();
-
     protected abstract String getShortDescription();
 
     /** Tells the audit result holding d that it changed; possibleSequence: more changes may follow at once. */

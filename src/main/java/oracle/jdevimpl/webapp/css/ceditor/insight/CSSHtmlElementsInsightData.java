@@ -1,7 +1,5 @@
 package oracle.jdevimpl.webapp.css.ceditor.insight;
 
-import java.util.Collection;
-
 import oracle.javatools.editor.EditDescriptor;
 import oracle.jdevimpl.webapp.css.ceditor.CSSLangArb;
 import oracle.jdevimpl.webapp.css.ceditor.insight.data.CSSStringItem;
@@ -28,14 +26,5 @@ public class CSSHtmlElementsInsightData extends CSSInsightData
   {
     replaceMatch(EDIT_DESCRIPTOR, ((CSSStringItem)selectedObject).getName());
     return false;
-  }
-
-  static CSSStringItem[] toItems(Collection<String> names)
-  {
-    CSSStringItem[] items = new CSSStringItem[names.size()];
-    int i = 0;
-    for (String name : names)
-      items[i++] = new CSSStringItem(name);
-    return items;
   }
 }

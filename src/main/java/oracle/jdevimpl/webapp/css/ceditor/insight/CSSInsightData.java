@@ -2,6 +2,7 @@ package oracle.jdevimpl.webapp.css.ceditor.insight;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 
 import javax.swing.ListModel;
@@ -14,6 +15,7 @@ import oracle.javatools.editor.insight.ListDataItem;
 import oracle.javatools.editor.insight.ListInsightData;
 import oracle.javatools.editor.insight.ReadOnlyListModel;
 import oracle.javatools.editor.insight.SortedInsightInputFilter;
+import oracle.jdevimpl.webapp.css.ceditor.insight.data.CSSStringItem;
 
 /**
  * Base of the CSS insight data. The constructor builds the data through updateData. Subclasses
@@ -46,6 +48,18 @@ public abstract class CSSInsightData implements ListInsightData
     Arrays.sort(items);
     _mItems = items;
     _mMatchingData = null;
+  }
+
+  /**
+   * A CSSStringItem for each name, for setItems.
+   */
+  protected static CSSStringItem[] toItems(Collection<String> names)
+  {
+    CSSStringItem[] items = new CSSStringItem[names.size()];
+    int i = 0;
+    for (String name : names)
+      items[i++] = new CSSStringItem(name);
+    return items;
   }
 
   public ListModel getListModel()

@@ -19,7 +19,7 @@ public class CSSMediaTypesInsightData extends CSSInsightData
 
   public void updateData()
   {
-    setItems(CSSHtmlElementsInsightData.toItems(_mInsight.cssMetadata.getMediaTypes()));
+    setItems(toItems(_mInsight.cssMetadata.getMediaTypes()));
   }
 
   public boolean complete(Object selectedObject)

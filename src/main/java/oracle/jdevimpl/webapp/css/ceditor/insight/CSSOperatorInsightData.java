@@ -32,7 +32,7 @@ public class CSSOperatorInsightData extends CSSInsightData
       if (operator.startsWith(typed))
         names.add(operator);
     }
-    setItems(CSSHtmlElementsInsightData.toItems(names));
+    setItems(toItems(names));
   }
 
   public boolean complete(Object selectedObject)

@@ -1,12 +1,12 @@
-/* Stand-in for the HTML editor's CSS support: keeps the insight provider class it uses for CSS inside HTML. */
+/*
+ * Stand-in for the HTML editor's CSS support: this host's HTML editing offers no CSS insight, so the
+ * provider class registered for it is not kept.
+ */
 package oracle.jdevimpl.webapp.html.css;
 
 public class CSSInHtmlEditingPlugin
 {
-    private static Class _providerClass;
-
     public static void registerCSSInsightProviderClass(Class providerClass)
     {
-        _providerClass = providerClass;
     }
 }
