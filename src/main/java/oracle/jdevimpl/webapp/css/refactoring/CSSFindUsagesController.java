@@ -6,11 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.ide.Context;
-import oracle.ide.Ide;
-import oracle.ide.controller.ContextMenu;
-import oracle.ide.controller.ContextMenuListener;
-import oracle.ide.controller.Controller;
-import oracle.ide.controller.IdeAction;
 import oracle.ide.index.QueryCriteria;
 import oracle.jdeveloper.refactoring.RefactoringManager;
 import oracle.jdevimpl.webapp.css.addin.CSSSourceNode;
@@ -21,41 +16,25 @@ import oracle.jdevimpl.webapp.css.explorer.CSSImportNode;
  * declarations, also those in comments), or of a CSS file (the imports that name it), the file being
  * the one imported at the caret, an imported file in the explorer or a file in the navigator.
  */
-public class CSSFindUsagesController implements ContextMenuListener, Controller
+public class CSSFindUsagesController extends CSSMenuController
 {
   public CSSFindUsagesController()
   {
-    _action = IdeAction.get(Ide.findOrCreateCmdID(FIND_USAGES_CMD_NAME), FIND_USAGES_LABEL, null);
-    _action.addController(this);
+    super(FIND_USAGES_CMD_NAME, FIND_USAGES_LABEL);
   }
 
-  public void menuWillShow(ContextMenu contextMenu)
+  protected boolean isShownFor(Context context)
   {
     // The navigator calls this for CSS files and the explorer for import nodes only; the editor for
     // every editor.
-    Context context = contextMenu.getContext();
-    if (context.getElement() instanceof CSSImportNode || context.getNode() instanceof CSSSourceNode) {
-      contextMenu.add(contextMenu.createMenuItem(_action));
-    }
+    return context.getElement() instanceof CSSImportNode || context.getNode() instanceof CSSSourceNode;
   }
 
-  public void menuWillHide(ContextMenu contextMenu)
+  protected void run(Context context)
   {
-  }
-
-  public boolean handleDefaultAction(Context context)
-  {
-    return false;
-  }
-
-  public boolean handleEvent(IdeAction action, Context context)
-  {
-    if (action.getCommandId() != _action.getCommandId()) {
-      return false;
-    }
     Object target = getTarget(context);
     if (target == null) {
-      return true;
+      return;
     }
     List<Object> usages = new ArrayList<Object>();
     if (target instanceof URL) {
@@ -67,16 +46,11 @@ public class CSSFindUsagesController implements ContextMenuListener, Controller
       usages.addAll(CSSUtils.query(context, QueryCriteria.DECLARATION_ID, CSSUtils.getInsideCommentsId(id)));
     }
     RefactoringManager.getRefactoringManager().showUsages(FIND_USAGES_LABEL, usages);
-    return true;
   }
 
-  public boolean update(IdeAction action, Context context)
+  protected boolean isEnabled(Context context)
   {
-    if (action.getCommandId() != _action.getCommandId()) {
-      return false;
-    }
-    action.setEnabled(getTarget(context) != null);
-    return true;
+    return getTarget(context) != null;
   }
 
   /**
@@ -101,8 +75,6 @@ public class CSSFindUsagesController implements ContextMenuListener, Controller
     }
     return occurrence;
   }
-
-  private final IdeAction _action;
 
   private static final String FIND_USAGES_CMD_NAME = "CSSFindUsages";
   private static final String FIND_USAGES_LABEL = "Find Usages";

@@ -8,11 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.ide.Context;
-import oracle.ide.Ide;
-import oracle.ide.controller.ContextMenu;
-import oracle.ide.controller.ContextMenuListener;
-import oracle.ide.controller.Controller;
-import oracle.ide.controller.IdeAction;
 import oracle.ide.dependency.index.IndexDeclaration;
 import oracle.ide.index.QueryCriteria;
 import oracle.ide.model.NodeFactory;
@@ -27,36 +22,21 @@ import oracle.jdevimpl.webapp.css.addin.CSSSourceNode;
  * project file where the index finds it declared; in the navigator, of the CSS file, through the
  * RefactoringManager, whose URL handlers fix what refers to it.
  */
-public class CSSRefactoringController implements ContextMenuListener, Controller
+public class CSSRefactoringController extends CSSMenuController
 {
   public CSSRefactoringController()
   {
-    _action = IdeAction.get(Ide.findOrCreateCmdID(RENAME_CMD_NAME), RENAME_LABEL, null);
-    _action.addController(this);
+    super(RENAME_CMD_NAME, RENAME_LABEL);
   }
 
-  public void menuWillShow(ContextMenu contextMenu)
+  protected boolean isShownFor(Context context)
   {
     // The navigator calls this for CSS files only; the editor for every editor.
-    if (contextMenu.getContext().getNode() instanceof CSSSourceNode) {
-      contextMenu.add(contextMenu.createMenuItem(_action));
-    }
+    return context.getNode() instanceof CSSSourceNode;
   }
 
-  public void menuWillHide(ContextMenu contextMenu)
+  protected void run(Context context)
   {
-  }
-
-  public boolean handleDefaultAction(Context context)
-  {
-    return false;
-  }
-
-  public boolean handleEvent(IdeAction action, Context context)
-  {
-    if (action.getCommandId() != _action.getCommandId()) {
-      return false;
-    }
     RefactoringManager manager = RefactoringManager.getRefactoringManager();
     URL url = context.getNode().getURL();
     if (!CSSUtils.isCSSEditor(context)) {
@@ -70,16 +50,16 @@ public class CSSRefactoringController implements ContextMenuListener, Controller
           e.printStackTrace();
         }
       }
-      return true;
+      return;
     }
     CSSUtils.Occurrence occurrence = CSSUtils.getOccurrenceAtCaret(context);
     if (occurrence == null || occurrence.getId() == null) {
-      return true;
+      return;
     }
     String id = occurrence.getId();
     String newName = manager.showRenameDialog(RENAME_LABEL, CSSUtils.getSelectorName(id));
     if (newName == null || newName.trim().length() == 0) {
-      return true;
+      return;
     }
     List<URL> urls = new ArrayList<URL>();
     urls.add(url);
@@ -92,21 +72,15 @@ public class CSSRefactoringController implements ContextMenuListener, Controller
     for (URL fileURL : urls) {
       renameSelector(fileURL, id, newName.trim());
     }
-    return true;
   }
 
-  public boolean update(IdeAction action, Context context)
+  protected boolean isEnabled(Context context)
   {
-    if (action.getCommandId() != _action.getCommandId()) {
-      return false;
-    }
-    boolean enabled = context.getNode() instanceof CSSSourceNode;
     if (CSSUtils.isCSSEditor(context)) {
       CSSUtils.Occurrence occurrence = CSSUtils.getOccurrenceAtCaret(context);
-      enabled = occurrence != null && occurrence.getId() != null;
+      return occurrence != null && occurrence.getId() != null;
     }
-    action.setEnabled(enabled);
-    return true;
+    return context.getNode() instanceof CSSSourceNode;
   }
 
   /**
@@ -142,8 +116,6 @@ public class CSSRefactoringController implements ContextMenuListener, Controller
       node.releaseTextBuffer();
     }
   }
-
-  private final IdeAction _action;
 
   private static final String RENAME_CMD_NAME = "CSSRename";
   private static final String RENAME_LABEL = "Rename...";

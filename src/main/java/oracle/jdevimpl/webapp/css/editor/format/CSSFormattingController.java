@@ -4,15 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.ide.Context;
-import oracle.ide.Ide;
-import oracle.ide.controller.ContextMenu;
-import oracle.ide.controller.ContextMenuListener;
-import oracle.ide.controller.Controller;
-import oracle.ide.controller.IdeAction;
 import oracle.ide.model.TextNode;
 import oracle.javatools.buffer.TextBuffer;
 import oracle.javatools.editor.EditorProperties;
 import oracle.jdevimpl.webapp.css.addin.CSSSourceNode;
+import oracle.jdevimpl.webapp.css.refactoring.CSSMenuController;
 
 /**
  * Reformat of a CSS file, from its editor or the navigator: one statement or declaration a line,
@@ -20,36 +16,21 @@ import oracle.jdevimpl.webapp.css.addin.CSSSourceNode;
  * brace aligned with the rule or with its declarations, as the CSS options say. Comments and strings
  * are kept as written, and no text is added or dropped but white space.
  */
-public class CSSFormattingController implements ContextMenuListener, Controller
+public class CSSFormattingController extends CSSMenuController
 {
   public CSSFormattingController()
   {
-    _action = IdeAction.get(Ide.findOrCreateCmdID(REFORMAT_CMD_NAME), REFORMAT_LABEL, null);
-    _action.addController(this);
+    super(REFORMAT_CMD_NAME, REFORMAT_LABEL);
   }
 
-  public void menuWillShow(ContextMenu contextMenu)
+  protected boolean isShownFor(Context context)
   {
     // The navigator calls this for CSS files only; the editor for every editor.
-    if (contextMenu.getContext().getNode() instanceof CSSSourceNode) {
-      contextMenu.add(contextMenu.createMenuItem(_action));
-    }
+    return context.getNode() instanceof CSSSourceNode;
   }
 
-  public void menuWillHide(ContextMenu contextMenu)
+  protected void run(Context context)
   {
-  }
-
-  public boolean handleDefaultAction(Context context)
-  {
-    return false;
-  }
-
-  public boolean handleEvent(IdeAction action, Context context)
-  {
-    if (action.getCommandId() != _action.getCommandId()) {
-      return false;
-    }
     EditorProperties properties = EditorProperties.getProperties();
     TextNode node = (TextNode) context.getNode();
     TextBuffer tb = node.acquireTextBuffer();
@@ -68,16 +49,11 @@ public class CSSFormattingController implements ContextMenuListener, Controller
       tb.writeUnlock();
       node.releaseTextBuffer();
     }
-    return true;
   }
 
-  public boolean update(IdeAction action, Context context)
+  protected boolean isEnabled(Context context)
   {
-    if (action.getCommandId() != _action.getCommandId()) {
-      return false;
-    }
-    action.setEnabled(context.getNode() instanceof CSSSourceNode);
-    return true;
+    return context.getNode() instanceof CSSSourceNode;
   }
 
   private static String format(String text, boolean openBraceSameLine, boolean alignCloseBrace, int indentSize)
@@ -185,8 +161,6 @@ public class CSSFormattingController implements ContextMenuListener, Controller
     }
     out.append(line).append('\n');
   }
-
-  private final IdeAction _action;
 
   private static final String REFORMAT_CMD_NAME = "CSSReformat";
   private static final String REFORMAT_LABEL = "Reformat";
