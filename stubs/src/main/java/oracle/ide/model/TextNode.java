@@ -36,8 +36,7 @@ public class TextNode extends Node
     {
         if (_buffer == null)
         {
-            _buffer = new BasicTextBuffer(readFile());
-            notifyObservers(new UpdateMessage(UpdateMessage.OBJECT_OPENED, this));
+            open(readFile());
         }
         _acquired++;
         return _buffer;
@@ -50,7 +49,7 @@ public class TextNode extends Node
         {
             try
             {
-                _buffer = new BasicTextBuffer(loadText());
+                open(loadText());
             }
             catch (IOException e)
             {
@@ -113,6 +112,13 @@ public class TextNode extends Node
             buffer.clearModified();
             notifyObservers(new UpdateMessage(UpdateMessage.OBJECT_SAVED, this));
         }
+    }
+
+    /** The buffer over the text, and the observers told the node is open. */
+    private void open(String text)
+    {
+        _buffer = new BasicTextBuffer(text);
+        notifyObservers(new UpdateMessage(UpdateMessage.OBJECT_OPENED, this));
     }
 
     private String readFile()
