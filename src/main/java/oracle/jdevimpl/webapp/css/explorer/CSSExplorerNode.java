@@ -66,11 +66,15 @@ public class CSSExplorerNode extends DefaultElement
     }
 
     /**
-     * The buffer offset of a 1-based line and column.
+     * The buffer offset of a 1-based line and column; a line past the buffer's last one gives the
+     * buffer's length, as the tree may still hold the lines of its last rebuild.
      */
     public int getOffsetIndex(int line, int column)
     {
-        return getLineMap().getLineStartOffset(line - 1) + column - 1;
+        LineMap lineMap = getLineMap();
+        if (line - 1 >= lineMap.getLineCount())
+            return _explorer.getTextBuffer().getLength();
+        return lineMap.getLineStartOffset(line - 1) + column - 1;
     }
 
     public int getLineFromOffset(int offset)

@@ -198,6 +198,24 @@ public class CSSExplorerTest
   }
 
   @Test
+  public void undoingAddedLinesAfterTheTreeHasRebuiltRestoresTheText() throws Exception
+  {
+    open(CSS);
+    BasicEditorPane pane = _editor.getFocusedEditorPane();
+    pane.setCaretPosition(CSS.indexOf("padding"));
+    for (int i = 0; i < 3; i++)
+      pane.getActionMap().get(BasicEditorPane.INSERT_BREAK).actionPerformed(new ActionEvent(pane, 0, null));
+    // the tree rebuilds with the last rule ending three lines further down
+    Object root = _explorer.getRoot();
+    CSSEditorFixture.waitFor(() -> _explorer.getRoot() != root);
+    flush();
+
+    for (int i = 0; i < 3; i++)
+      pane.getActionMap().get("undo").actionPerformed(new ActionEvent(pane, 0, null));
+    assertEquals(CSS, text());
+  }
+
+  @Test
   public void theCaretAndSelectInStructureSelectTheRuleUnderTheCaret() throws Exception
   {
     open(CSS);
