@@ -77,6 +77,18 @@ public class CSSEditorPluginsTest
   }
 
   @Test
+  public void anUnclosedCommentIsUnderlinedWhereTheLexerStopped() throws Exception
+  {
+    String text = "a { color: red; }\n/* not closed";
+    _fixture = new CSSEditorFixture(text);
+    BasicEditorPane pane = _fixture.pane;
+    waitFor(() -> underlines(pane).size() == 1);
+    assertEquals(Arrays.toString(new int[] { text.indexOf("/*"), text.length() }),
+                 Arrays.toString(underlines(pane).get(0)));
+    assertEquals("Lexical error.", _fixture.editor.getToolTipText(null, text.indexOf("not")));
+  }
+
+  @Test
   public void foldingHasABlockPerRuleAndImportAndKeepsAFoldAcrossAnEdit() throws Exception
   {
     String text = "@import url(a.css);\na { color: red; }\nb { color: blue; }\n";

@@ -4,10 +4,12 @@
  */
 package oracle.jdevimpl.webapp.parser.css;
 
+import java.io.IOException;
 import java.util.concurrent.CancellationException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.steadystate.css.parser.CharStream;
 import com.steadystate.css.parser.SACParserCSS3;
 import com.steadystate.css.parser.Token;
 import com.steadystate.css.parser.TokenMgrError;
@@ -17,6 +19,7 @@ import oracle.jdevimpl.webapp.model.css.sacext.ExtendedParser;
 import org.w3c.css.sac.CSSException;
 import org.w3c.css.sac.CSSParseException;
 import org.w3c.css.sac.ErrorHandler;
+import org.w3c.css.sac.InputSource;
 import org.w3c.css.sac.LexicalUnit;
 import org.w3c.css.sac.Locator;
 import org.w3c.css.sac.SACMediaList;
@@ -31,6 +34,9 @@ class PositionParser extends SACParserCSS3 implements ExtendedParser, ExtendedPa
     private volatile boolean _cancelled;
     private boolean _returnErrorToken;
     private String _errorToken;
+    private boolean _ended;
+    private CharStream _stream;
+    private String _unlexed;
 
     /** Hands the parser's errors on, placed just past the token they are at. */
     private final ErrorHandler _errors = new ErrorHandler() {
@@ -58,7 +64,8 @@ class PositionParser extends SACParserCSS3 implements ExtendedParser, ExtendedPa
     private CSSParseException atToken(CSSParseException e) {
         int line = e.getLineNumber();
         int column = e.getColumnNumber();
-        _errorToken = null;
+        _errorToken = _returnErrorToken ? _unlexed : null;
+        _unlexed = null;
         for (Token t = token; t != null; t = t.next) {
             if (t.beginLine == line && t.beginColumn == column) {
                 _errorToken = _returnErrorToken ? t.image : null;
@@ -71,8 +78,17 @@ class PositionParser extends SACParserCSS3 implements ExtendedParser, ExtendedPa
                                      e.getException());
     }
 
-    /** A lexical error (e.g. a comment left open) is placed where the lexer stopped. */
+    public void ReInit(CharStream stream) {
+        _stream = stream;
+        super.ReInit(stream);
+    }
+
+    /**
+     * A lexical error (e.g. a comment left open) is placed where the lexer stopped; its token is the
+     * text the lexer read since the last token.
+     */
     protected CSSParseException toCSSParseException(TokenMgrError e) {
+        _unlexed = _stream.GetImage();
         CSSParseException parseException = super.toCSSParseException(e);
         Matcher at = Pattern.compile("line (\\d+), column (\\d+)").matcher(String.valueOf(e.getMessage()));
         if (!at.find())
@@ -156,9 +172,17 @@ class PositionParser extends SACParserCSS3 implements ExtendedParser, ExtendedPa
         super.handleStartDocument();
     }
 
+    /** The document's end is handed on once the parse's errors, lexical ones included, are reported. */
     protected void handleEndDocument() {
         checkCancelled();
-        super.handleEndDocument();
+        _ended = true;
+    }
+
+    public void parseStyleSheet(InputSource source) throws IOException {
+        _ended = false;
+        super.parseStyleSheet(source);
+        if (_ended)
+            super.handleEndDocument();
     }
 
     /** cssparser has no @namespace grammar: its text comes here, and is handed on as a namespace. */
