@@ -18,6 +18,12 @@ public abstract class CSSInHtmlInsightProvider extends AbstractInsight
    */
   public abstract boolean isCSSInsightData(InsightData data);
 
+  /**
+   * The insight data at the caret for CSS that starts at the offset, such as the text of an HTML
+   * page's style element.
+   */
+  public abstract InsightData getInsightData(int startOffset);
+
   public int getCaretPosition()
   {
     return getEditorPane().getCaretPosition();

@@ -37,6 +37,10 @@ import oracle.ide.model.TextNode;
 import oracle.ide.model.TextNodeHistorian;
 import oracle.ide.palette.PaletteManager;
 import oracle.ideimpl.Launcher;
+import oracle.javatools.editor.BasicEditorPane;
+import oracle.javatools.editor.insight.AbstractInsight;
+import oracle.javatools.editor.insight.InsightData;
+import oracle.javatools.editor.insight.ListDataItem;
 import oracle.jdevimpl.webapp.css.ceditor.CSSCodeEditorDropHandler;
 import oracle.jdevimpl.webapp.css.ceditor.CSSCodeFoldingPlugin;
 import oracle.jdevimpl.webapp.css.ceditor.CSSUnderlinesPlugin;
@@ -142,6 +146,48 @@ class CSSEditorAddinTest
     assertNull(editor.getHelpInfo());
     assertNull(Launcher.getExplorer(editor));
     assertEquals(List.of(), contextMenu(editor));
+  }
+
+  @Test
+  void anHtmlPageOffersCssInsightInItsStyleTextAlone() throws Exception
+  {
+    String page = "<html><head><style>\np { col }\n</style></head><body></body></html>";
+    Files.writeString(dir.resolve("page.html"), page);
+    CodeEditor editor = open("page.html");
+    BasicEditorPane pane = editor.getFocusedEditorPane();
+    AbstractInsight insight = (AbstractInsight)editor.getPlugins().stream()
+                                                     .filter(AbstractInsight.class::isInstance).findFirst().get();
+    pane.setCaretPosition(page.indexOf("col") + 3);
+    complete(insight, "color");
+    assertTrue(pane.getText().contains("<style>\np { color:  }\n</style>"), pane.getText());
+    assertTrue(names(insight.showInsight()).containsAll(List.of("red", "inherit")));
+    complete(insight, "red");
+    int end = pane.getText().indexOf("}") + 1;
+    pane.getDocument().insertString(end, "\n", null);
+    pane.setCaretPosition(end + 1);
+    complete(insight, "div");
+    assertTrue(pane.getText().contains("<style>\np { color: red; }\ndiv\n</style>"), pane.getText());
+
+    pane.setCaretPosition(pane.getText().indexOf("<body>") + 6);
+    assertNull(insight.showInsight());
+  }
+
+  private static List<String> names(InsightData data)
+  {
+    List<String> names = new ArrayList<String>();
+    for (Object item : data == null ? new Object[0] : data.getData())
+      names.add(((ListDataItem)item).getName());
+    return names;
+  }
+
+  private static void complete(AbstractInsight insight, String name)
+  {
+    for (Object item : insight.showInsight().getData())
+      if (((ListDataItem)item).getName().equals(name))
+      {
+        insight.complete(item);
+        return;
+      }
   }
 
   @Test

@@ -121,7 +121,20 @@ public class XmlModel extends AbstractModel
         if (from instanceof org.jsoup.nodes.Element)
         {
             org.jsoup.nodes.Element element = (org.jsoup.nodes.Element) from;
-            Element e = doc.createElementNS(namespace, element.tagName());
+            Element e;
+            try
+            {
+                e = doc.createElementNS(namespace, element.tagName());
+            }
+            catch (DOMException ex)
+            {
+                // not an XML element name (a tag being typed): its content goes to the parent
+                for (org.jsoup.nodes.Node child: element.childNodes())
+                {
+                    copy(child, parent, doc, namespace);
+                }
+                return;
+            }
             for (Attribute a: element.attributes())
             {
                 try
