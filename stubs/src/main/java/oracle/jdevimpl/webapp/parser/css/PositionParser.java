@@ -34,7 +34,6 @@ class PositionParser extends SACParserCSS3 implements ExtendedParser, ExtendedPa
     private volatile boolean _cancelled;
     private boolean _returnErrorToken;
     private String _errorToken;
-    private boolean _ended;
     private CharStream _stream;
     private String _unlexed;
 
@@ -175,14 +174,11 @@ class PositionParser extends SACParserCSS3 implements ExtendedParser, ExtendedPa
     /** The document's end is handed on once the parse's errors, lexical ones included, are reported. */
     protected void handleEndDocument() {
         checkCancelled();
-        _ended = true;
     }
 
     public void parseStyleSheet(InputSource source) throws IOException {
-        _ended = false;
         super.parseStyleSheet(source);
-        if (_ended)
-            super.handleEndDocument();
+        super.handleEndDocument();
     }
 
     /** cssparser has no @namespace grammar: its text comes here, and is handed on as a namespace. */
