@@ -86,17 +86,22 @@ class CSSChangeCommand extends Command{
      */
     public int doit() {
         // the edit is always redone; once the command has been undone,
-        // a single declaration change is also reapplied to the model.
+        // the declaration change is also reapplied to the model.
         int ret = 0;
         // doit always returns 0, even when the edit cannot be redone or redo throws.
         if (edit.canRedo()) {
             try {
                 edit.redo();
                 // On the first execution weHaveDoneIt is false, so only the edit is redone and the
-                // model is left alone. After an undo, single-declaration changes are reapplied to
-                // the model. Multi-declaration changes are never reapplied here.
-                if (weHaveDoneIt && !haveMultipleDecls && model != null)
-                    model.doChange(declCopy, declIndex, changeType);
+                // model is left alone. After an undo, the change is reapplied to the model; the
+                // copies of a multi-declaration change are reapplied from the last index down.
+                if (weHaveDoneIt && model != null) {
+                    if (haveMultipleDecls) {
+                        for (int i = declCopies.length - 1; i >= 0; i--)
+                            model.doChange(declCopies[i], i, changeType);
+                    } else
+                        model.doChange(declCopy, declIndex, changeType);
+                }
                 ret = 0;
             } catch (CannotRedoException e) {
                 ret = 0;

@@ -567,14 +567,18 @@ public class CSSModel extends DefaultDocumentHandler implements ErrorHandler {
      */
     private int getOffset(int line, int column) {
         TextBuffer buffer = _node.acquireTextBuffer();
-        if (line - 1 < 0) {
-            return 0;
+        try {
+            if (line - 1 < 0) {
+                return 0;
+            }
+            LineMap lineMap = buffer.getLineMap();
+            if (line - 1 >= lineMap.getLineCount()) {
+                return buffer.getLength();
+            }
+            return lineMap.getLineStartOffset(line - 1) + column - 1;
+        } finally {
+            _node.releaseTextBuffer();
         }
-        LineMap lineMap = buffer.getLineMap();
-        if (line - 1 >= lineMap.getLineCount()) {
-            return buffer.getLength();
-        }
-        return lineMap.getLineStartOffset(line - 1) + column - 1;
     }
 
     // returns the namespace of the CSS metadata used for the node

@@ -202,9 +202,10 @@ public class CSSModelDeclaration
         
         // Remove all decls from the structure
         for (int i = size - 1; i >= 0; i--) {
-            // Removing from the end keeps each lower index valid while the loop runs.
+            // Removing from the end keeps each lower index valid while the loop runs. Each copy
+            // goes first, so the copies stay in declaration order for undoChange.
             CSSPropertyDecl decl = (CSSPropertyDecl) removeDecl(i);
-            oldDecls.add(decl.getCopy(false));
+            oldDecls.add(0, decl.getCopy(false));
         }
 
         // And remove the text in one swoop
@@ -289,7 +290,7 @@ public class CSSModelDeclaration
         // getCopy below fills data in place, so its current contents are cloned first. Afterwards
         // data holds the state being replaced and the declaration holds what data held. A second
         // call swaps them back, which is why both undo and redo call this. The property itself is
-        // not restored.
+        // not restored; the parsed value is parsed again from the restored text.
         StaticDeclCopy decl2 = data.cloneDecl();
         // Save the old value
 
@@ -297,6 +298,7 @@ public class CSSModelDeclaration
         decl.getCopy(data, false);
 
         // and restore everything else
+        decl.setAsText(decl2.valueText);
         decl.restore(decl2);
     }
 

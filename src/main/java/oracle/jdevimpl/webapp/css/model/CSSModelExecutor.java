@@ -7,6 +7,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import oracle.javatools.util.Log;
 
@@ -20,7 +21,7 @@ public class CSSModelExecutor<T> {
     /**
      * Static, so thread names keep counting across all executors: CSS-0, CSS-1 and so on.
      */
-    private static int count = 0;
+    private static final AtomicInteger count = new AtomicInteger();
     
     private static final Log LOG = new Log("CSS");
     
@@ -54,8 +55,8 @@ public class CSSModelExecutor<T> {
          * @return constructed thread
          */
         @Override
-        public synchronized Thread newThread(Runnable r) {
-            return new ModelThread(r, "CSS-" + count++);
+        public Thread newThread(Runnable r) {
+            return new ModelThread(r, "CSS-" + count.getAndIncrement());
         }
 
     }

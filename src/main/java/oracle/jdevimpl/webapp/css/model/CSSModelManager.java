@@ -321,6 +321,7 @@ public class CSSModelManager {
           normal = normal && buffer.getLockStatus() != 2; 
         } finally {
           buffer.readUnlock();
+          node.releaseTextBuffer();
         }        
       }
       
@@ -332,7 +333,11 @@ public class CSSModelManager {
             // work on stale data
             LOG.trace("getting model for {0}", node);
             // Not cancellable, so writeRequested does not register against this parse.
-            return parse(node.acquireTextBuffer(), false);
+            try {
+              return parse(node.acquireTextBuffer(), false);
+            } finally {
+              node.releaseTextBuffer();
+            }
           }
         });
         
@@ -345,7 +350,11 @@ public class CSSModelManager {
         }
       } else {
         // Parse in this thread
-        return parse(node.acquireTextBuffer(), false);
+        try {
+          return parse(node.acquireTextBuffer(), false);
+        } finally {
+          node.releaseTextBuffer();
+        }
       }
     }
     
@@ -375,6 +384,7 @@ public class CSSModelManager {
         return model;
       }
       
+      try {
         // If the model is dirty then parse the model
         parse(buffer, true);
   
@@ -391,6 +401,13 @@ public class CSSModelManager {
           }
         }
         for (CSSModelTask task : tasks) {
+          // The input is read under the monitor, and a task removed since the copy is skipped.
+          Object input;
+          synchronized ( this ){
+            if ( !allTasks.containsKey(task) )
+              continue;
+            input = allTasks.get(task);
+          }
           // If the read lock is not free, that task is skipped and the next is tried. Skipped
           // tasks are still removed from unexecutedTasks below.
           boolean success = buffer.tryReadLock();
@@ -412,7 +429,7 @@ public class CSSModelManager {
             }
             
             LOG.trace("begin model task {0}", task);
-            task.execute(model, allTasks.get(task));
+            task.execute(model, input);
             LOG.trace("end model task {0}", task);
 
           } finally {
@@ -425,6 +442,9 @@ public class CSSModelManager {
           unexecutedTasks.removeAll(tasks);
           processedVersion = modelVersion;
         }
+      } finally {
+        node.releaseTextBuffer();
+      }
 
       return model;
     }

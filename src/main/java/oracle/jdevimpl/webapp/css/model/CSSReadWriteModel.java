@@ -108,7 +108,7 @@ public class CSSReadWriteModel {
      */
     public void insertStyleRuleAtStart(String styleRule) {
         // This finds the smallest start offset among all selectors. It stays -1 when the file has
-        // no selectors.
+        // no selectors, and the rule then goes at the start of the buffer.
         int startOffset = -1;
         for (CSSSelector sel : getAllSelectors()) {
             if (startOffset == -1) {
@@ -119,7 +119,7 @@ public class CSSReadWriteModel {
             }
         }
 
-        insertStyleRule(styleRule, startOffset, true);
+        insertStyleRule(styleRule, Math.max(0, startOffset), true);
     }
 
     /**
@@ -212,8 +212,9 @@ public class CSSReadWriteModel {
             }
         }
 
-        // The newline goes after the text so the existing first rule starts on its own line.
-        insertStyleRule(getStyleRuleText(selectorName), startOffset, false);
+        // The newline goes after the text so the existing first rule starts on its own line. With
+        // no selectors the rule goes at the start of the buffer.
+        insertStyleRule(getStyleRuleText(selectorName), Math.max(0, startOffset), false);
         return getSelector(selectorName);
     }
 
@@ -368,8 +369,10 @@ public class CSSReadWriteModel {
             }
         }
 
-        // The rule is inserted two characters past the greatest at-rule end offset.
-        insertAtRule(rule, endOffset + 2);
+        // The rule is inserted right after the greatest at-rule end offset, its last character, or
+        // at the end of the buffer if that is nearer. With no at-rules it goes at the start of the
+        // buffer.
+        insertAtRule(rule, endOffset == -1 ? 0 : Math.min(endOffset + 1, _buffer.getLength()));
     }
 
 

@@ -489,8 +489,8 @@ public class CSSSelector {
         String pe = null;
         String[] pc = null;
         SelectorData selData = null;
-        // Without a name, the first entry is used. With a name, the last matching entry wins.
-        // selName must match some entry, because selData is written after the buffer insert.
+        // Without a name, the first entry is used. With a name, the last matching entry wins, and
+        // a name that matches no entry changes nothing.
         if (selName == null) {
             selData = selectorDataList.get(0);
             selName = selectorDataList.get(0).name;
@@ -505,6 +505,8 @@ public class CSSSelector {
                 }
             }
         }
+        if (selData == null)
+            return;
         TextBuffer buffer = cssNode.acquireTextBuffer();
         try {
             buffer.beginEdit();
@@ -513,21 +515,26 @@ public class CSSSelector {
             int startOffset = styleDeclaration.startOffset;
             int endOffset = styleDeclaration.endOffset;
             String text = buffer.getString(startOffset, endOffset - startOffset);
-            // The default position is just after the first occurrence of selName in the rule text.
+            // The entry's own selector starts after one ',' for each entry before it, and every
+            // search below starts there.
+            int from = 0;
+            for (int i = selectorDataList.indexOf(selData); i > 0; i--)
+                from = text.indexOf(',', from) + 1;
+            // The default position is just after the first occurrence of selName in that selector.
             // For rule text "a:visited {}" at offset 100 with selName "a", this is 100 + 0 + 1 =
             // 101.
-            int offset = startOffset + text.indexOf(selName) + selName.length();
+            int offset = startOffset + text.indexOf(selName, from) + selName.length();
             if (token == _PSEUDO_CLASS) {
                 // pseudo classes go after an existing pseudo element or the last existing pseudo class
                 if (pe != null)
-                    offset = startOffset + text.indexOf(pe) + pe.length();
+                    offset = startOffset + text.indexOf(pe, from) + pe.length();
                 // This moves past the furthest end of any existing pseudo class in the text. For
                 // "a:visited {}" at 100 with pc {"visited"}, the offset is 100 + 2 + 7 = 109, so
                 // ":hover" produces "a:visited:hover".
                 if (pc != null && pc.length > 0) {
                     int index = -1;
                     for (int i = 0; i < pc.length; i++) {
-                        int ind = text.indexOf(pc[i]) + pc[i].length();
+                        int ind = text.indexOf(pc[i], from) + pc[i].length();
                         if (index < ind)
                             index = ind;
                     }    

@@ -12,6 +12,7 @@ public class StandaloneCSSFragmentGenerator implements CSSFragmentGenerator {
      */
     public Object readLock(TextNode node) {
         node.acquireTextBuffer().readLock();
+        node.releaseTextBuffer();
         return null;
     }
 
@@ -21,6 +22,7 @@ public class StandaloneCSSFragmentGenerator implements CSSFragmentGenerator {
 
     public void readUnlock(TextNode node, Object token) {
         node.acquireTextBuffer().readUnlock();
+        node.releaseTextBuffer();
     }
 
 }

@@ -47,7 +47,7 @@ public class CSSReadWriteModelTest {
         assertEquals("p.note", sheet.insertSelector("p.note").getSelectorText());
         sheet.setAtRuleAtEnd("media print");
         String inserted = text(buffer);
-        assertTrue(inserted.startsWith("@import url(base.css);\n\n@media print\n{\n}"), inserted);
+        assertTrue(inserted.startsWith("@import url(base.css);\n@media print\n{\n}\nh1 {"), inserted);
         assertTrue(inserted.endsWith("  margin: 0;\n}\n\np.note\n{\n}"), inserted);
         assertEquals(List.of("h1", "p.note"), selectorNames(sheet));
         assertEquals("media", sheet.getAllAtRules().get(1).getAtRuleName());
@@ -70,6 +70,53 @@ public class CSSReadWriteModelTest {
         for (int i = 0; i < 3; i++)
             CommandProcessor.getInstance().undo();
         assertEquals(text, text(buffer));
+    }
+
+    @Test
+    public void undoAndRedoKeepTheDeclarationsInStepWithTheText() throws Exception {
+        CSSReadWriteModel sheet = new CSSReadWriteModel(cssNode(dir, "h1 {\n  color: red;\n  margin: 0;\n}\n"));
+        CSSModelDeclaration decls = sheet.getSelector("h1").getStyleDeclaration();
+        sheet.getSelector("h1").modifyPropertyValue("color", "blue");
+        CommandProcessor.getInstance().undo();
+        assertEquals("red", decls.getPropertyCSSValue("color").getCssText());
+
+        CSSSelector h1 = sheet.getSelector("h1");
+        decls = h1.getStyleDeclaration();
+        h1.deleteAllProperties();
+        CommandProcessor.getInstance().undo();
+        assertEquals("color: red; margin: 0;", decls.getCssText());
+        CommandProcessor.getInstance().redo();
+        assertEquals(0, decls.getLength());
+    }
+
+    @Test
+    public void insertsIntoSheetsWithoutSelectorsOrAtRules() throws Exception {
+        CSSSourceNode empty = cssNode(dir, "");
+        CSSReadWriteModel sheet = new CSSReadWriteModel(empty);
+        sheet.setAtRuleAtEnd("media print");
+        sheet.insertStyleRuleAtStart("p {}");
+        assertEquals("\np {}\n@media print\n{\n}", text(empty.acquireTextBuffer()));
+
+        CSSSourceNode unknown = cssNode(dir, "@foo bar baz;");
+        sheet = new CSSReadWriteModel(unknown);
+        assertEquals(List.of("bar", "baz"), sheet.getAtRule("foo").getValues());
+        assertEquals("h1", sheet.insertSelectorAtStart("h1").getSelectorText());
+        sheet.setAtRuleAtEnd("media print");
+        assertEquals("h1\n{\n}\n@foo bar baz;\n@media print\n{\n}", text(unknown.acquireTextBuffer()));
+
+        CSSSourceNode packed = cssNode(dir, "@import url(a.css);h1{}");
+        new CSSReadWriteModel(packed).setAtRuleAtEnd("page");
+        assertEquals("@import url(a.css);\n@page\n{\n}h1{}", text(packed.acquireTextBuffer()));
+    }
+
+    @Test
+    public void insertsAPseudoClassForTheNamedSelectorOfAGroup() throws Exception {
+        CSSSourceNode node = cssNode(dir, "table, a { color: red }\n");
+        CSSSelector group = new CSSReadWriteModel(node).getSelector("table");
+        group.insertPseudoClassForSelector("b", "hover");
+        assertEquals("table, a { color: red }\n", text(node.acquireTextBuffer()));
+        group.insertPseudoClassForSelector("a", "hover");
+        assertEquals("table, a:hover { color: red }\n", text(node.acquireTextBuffer()));
     }
 
     private static List<String> selectorNames(CSSReadWriteModel sheet) {
