@@ -113,10 +113,11 @@ public class CSSExplorer extends BaseTreeExplorer implements Observer
 		
 		boolean firstTime = (_mCSSNode == null);
 		
-		// Identity compare: a different node gets a fresh empty CSSNode, and the same node keeps
-		// the current tree.
+		// Identity compare: a different node releases the old tree and buffer and gets a fresh empty
+		// CSSNode, and the same node keeps the current tree.
 		if (newIdeNode != getNode())
 		{
+			releaseNodes();
 			_mCSSNode = new CSSNode(this);
 
 			super.setContext(context);
@@ -192,13 +193,13 @@ public class CSSExplorer extends BaseTreeExplorer implements Observer
 
 		switch(newState)
 		{
-			// State 0 shows the buttons and registers the model task; the node and task are
-			// created once and reused until state 2.
+			// State 0 shows the buttons and registers the model task on the context's node; the node
+			// and task are created anew for another node, and reused until state 2 otherwise.
 			case 0:
 				addToolbarItems();
 				updateToolbarActions();
 
-				if (_mNode == null)
+				if (_mNode != getContext().getNode())
 				{
 					_mNode = (TextNode)getContext().getNode();
 					_mTask = new CSSExplorerTask();
@@ -442,7 +443,7 @@ public class CSSExplorer extends BaseTreeExplorer implements Observer
          * @param input any task data
          */
 		@Override
-		public void execute(Object model, Object input)
+		public synchronized void execute(Object model, Object input)
 		{
       this.cssModel = (CSSModel)model;
       
@@ -458,14 +459,20 @@ public class CSSExplorer extends BaseTreeExplorer implements Observer
     @Override
     public void run()
     {
+      // Taking the model and clearing it turns any further queued run into a no-op, while a model
+      // that execute stores during the rebuild is kept for the run it queues.
+      CSSModel cssModel;
+      synchronized (this)
+      {
+        cssModel = this.cssModel;
+        this.cssModel = null;
+      }
       if (cssModel == null)
         return;
 
       CSSExplorer.this.saveExpansion();
       CSSExplorer.this.setRoot(CSSExplorer.this.updateCSSNode(cssModel));
 		  CSSExplorer.this.restoreExpansion();
-      // Clearing the model turns any further queued run into a no-op.
-      cssModel = null;
     }
   }
 	

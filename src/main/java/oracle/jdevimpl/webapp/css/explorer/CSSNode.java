@@ -50,7 +50,7 @@ public class CSSNode extends DefaultElement
     public void release()
     {
         // Each child is released and the field cleared, so the next getter call creates a fresh
-        // node.
+        // node; the child list is dropped with them, so the next startDocument starts it empty.
         if(_errorsNode != null)
             {
             _errorsNode.release();
@@ -66,6 +66,7 @@ public class CSSNode extends DefaultElement
             _selectorsNode.release();
             _selectorsNode = null;
             }
+        _children = null;
     }
 
     /** Creates the children list of this node */
@@ -155,11 +156,13 @@ public class CSSNode extends DefaultElement
                 {
                 if(!_children.contains(_errorsNode))
                     {
-                    // The errors node goes at the front, and index moves past it so an imports
-                    // node added in the same pass lands right after it.
-                    _children.add(index++, _errorsNode);
+                    // The errors node goes at the front.
+                    _children.add(index, _errorsNode);
                     changed = true;
                     }
+                // index moves past the errors node, new or kept, so an imports node added in this
+                // pass lands right after it.
+                index++;
                 }
             else if(_children.contains(_errorsNode))
                 {

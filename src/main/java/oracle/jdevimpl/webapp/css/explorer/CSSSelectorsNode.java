@@ -76,8 +76,8 @@ public class CSSSelectorsNode extends DefaultElement
     @Override
     public Iterator getChildren()
     {
-        // Children are built lazily and rebuilt after any setting change. Building needs the
-        // selector list that startDocument creates.
+        // Children are built lazily and rebuilt after any setting change; before the first
+        // startDocument the selector list is empty.
         if(_children == null)
             {
             updateChildren();
@@ -546,7 +546,7 @@ public class CSSSelectorsNode extends DefaultElement
     }
     
     private  CSSExplorer _explorer;
-    private  ArrayList<SelectorWithPosition> _selectors;
+    private  ArrayList<SelectorWithPosition> _selectors = new ArrayList<SelectorWithPosition>();
     private  boolean _groupSelectors = true;
     private  ArrayList _children;
     private  int _categorization = TYPE_CATEGORIZATION;

@@ -143,6 +143,7 @@ public class CommentOutCommand extends Command
                 {
                 buffer.writeUnlock();
                 buffer.endEdit();
+                _source.releaseTextBuffer();
                 }
             }
         catch (Exception e)
@@ -200,6 +201,7 @@ public class CommentOutCommand extends Command
                 {
                 buffer.writeUnlock();
                 buffer.endEdit();
+                _source.releaseTextBuffer();
                 }
             }
         catch (Exception e)

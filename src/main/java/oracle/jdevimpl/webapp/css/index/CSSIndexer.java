@@ -77,10 +77,11 @@ public class CSSIndexer extends DependencyIndexer
   {
     LexerToken lexerToken = cssLexer.createLexerToken();
     // The first token, at the rule start, is consumed here and never tested. Only a later token
-    // equal to 51 creates the reference, and at most one is added per rule.
+    // equal to 51 creates the reference, and at most one is added per rule; the end of the text
+    // (0) ends the search without one.
     int token = cssLexer.lex(lexerToken);
 
-    while (token != 51) {
+    while (token != 51 && token != 0) {
       token = cssLexer.lex(lexerToken);
       if (token == 51) {
         Object[] data = getURIOffsets(cssLexer, lexerToken);

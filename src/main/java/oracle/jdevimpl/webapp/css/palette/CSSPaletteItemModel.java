@@ -27,7 +27,7 @@ public class CSSPaletteItemModel extends HashStructureAdapter {
 
     /** The name of the item, if any.
      *  If no name is set, one is derived from the stylesheet location:
-     *  the part from its last dot on, once the ".css" extension is removed.
+     *  its file name, once the ".css" extension is removed.
      * */
     public String getName() {
         // A name that was stored explicitly always takes precedence over one derived from the
@@ -40,12 +40,12 @@ public class CSSPaletteItemModel extends HashStructureAdapter {
             if (location != null && location.endsWith(".css") && 
                     location.length() > 4) {
                 location = location.substring(0, location.length() - 4);
-                int lastDot = location.lastIndexOf('.');
-                // The dot must be neither first nor last. For example, "a/b.theme.css" becomes
-                // "a/b.theme" and gives the name ".theme", with the dot kept. "style.css" has no
-                // remaining dot, so it gives null.
-                if (lastDot > 0 && lastDot < location.length() - 1) {
-                    name = location.substring(lastDot);
+                int lastSlash = location.lastIndexOf('/');
+                // The name follows the last slash, which must not be last. For example,
+                // "a/b.theme.css" becomes "a/b.theme" and gives the name "b.theme", and "style.css"
+                // gives "style".
+                if (lastSlash < location.length() - 1) {
+                    name = location.substring(lastSlash + 1);
                 }
             }
         }

@@ -155,7 +155,7 @@ public final class CSSPalettePages extends PalettePages  implements PaletteListe
     public PaletteItem getItem(String providerId, String itemId) {
         PaletteItem item = null;
         if ("CSS-PALETTE-PAGES".equals(providerId)) {
-            item = page.getItem(itemId);
+            item = getPage().getItem(itemId);
         }
         return item;
     } //getItem()

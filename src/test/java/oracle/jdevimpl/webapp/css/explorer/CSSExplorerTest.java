@@ -12,6 +12,8 @@ import java.util.Enumeration;
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TreeModelEvent;
+import javax.swing.event.TreeModelListener;
 import javax.swing.tree.TreePath;
 
 import oracle.ide.Context;
@@ -138,6 +140,20 @@ public class CSSExplorerTest
     return buffer().getString(0, buffer().getLength());
   }
 
+  private void append(String text)
+  {
+    buffer().writeLock();
+    buffer().insert(buffer().getLength(), text.toCharArray());
+    buffer().writeUnlock();
+  }
+
+  private void waitForRow(String row) throws Exception
+  {
+    CSSEditorFixture.waitFor(() -> {
+      try { return rows().contains(row); } catch (Exception e) { return false; }
+    });
+  }
+
   @Test
   public void treeShowsImportsSelectorsErrorsAndFollowsTheToolbar() throws Exception
   {
@@ -161,13 +177,57 @@ public class CSSExplorerTest
   {
     open(CSS);
     _explorer.getJTree().expandPath(new TreePath(node("Imports").getPath()));
-    buffer().writeLock();
-    buffer().insert(buffer().getLength(), "em { margin: 1px; }\n".toCharArray());
-    buffer().writeUnlock();
-    CSSEditorFixture.waitFor(() -> {
-      try { return rows().contains("  em\n"); } catch (Exception e) { return false; }
-    });
+    append("em { margin: 1px; }\n");
+    waitForRow("  em\n");
     assertTrue(rows().contains("Imports\n  base.css\n"), rows());
+  }
+
+  @Test
+  public void anEditParsedWhileTheTreeRebuildsIsShownAfterIt() throws Exception
+  {
+    open(CSS);
+    _explorer.getTreeModel().addTreeModelListener(new TreeModelListener()
+      {
+        private boolean _edited;
+
+        // the rebuild for the first edit is still running when the second edit's model comes
+        public void treeStructureChanged(TreeModelEvent e)
+        {
+          if (_edited)
+            return;
+          _edited = true;
+          append("b { }\n");
+          try { Thread.sleep(2000); } catch (InterruptedException ex) { }
+        }
+
+        public void treeNodesChanged(TreeModelEvent e) { }
+        public void treeNodesInserted(TreeModelEvent e) { }
+        public void treeNodesRemoved(TreeModelEvent e) { }
+      });
+    append("em { }\n");
+    waitForRow("  b\n");
+  }
+
+  @Test
+  public void anotherFileInTheSameExplorerIsReadAndFollowedAfterReactivation() throws Exception
+  {
+    open("em { margin: 1px; }\n");
+    CodeEditor other = _editor;
+    open(CSS);
+    // the host shows the other file in this explorer between a deactivation and a reactivation
+    _explorer.stateChanged(CSSExplorer.DEACTIVATED);
+    _explorer.setContext(other.getContext());
+    _explorer.stateChanged(CSSExplorer.ACTIVATED);
+    select("em");
+    assertEquals("1px", InspectorManager.getInspectorManager().getPropertyModel().getValue("margin"));
+
+    TextBuffer buffer = ((CSSSourceNode)other.getContext().getNode()).acquireTextBuffer();
+    buffer.writeLock();
+    buffer.insert(buffer.getLength(), "a { }\n".toCharArray());
+    buffer.writeUnlock();
+    waitForRow("  a\n");
+    ExplorerManager.getExplorerManager().closeExplorer(other.getContext().getNode());
+    EditorManager.getEditorManager().closeEditor(other);
   }
 
   @Test

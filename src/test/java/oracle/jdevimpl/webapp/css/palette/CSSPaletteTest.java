@@ -183,10 +183,10 @@ class CSSPaletteTest {
     @Test
     void modelRefusesItemsWithoutLocationOrAlreadyThereAndNamesThemFromTheirSheet() throws Exception {
         CSSPaletteModel model = CSSPalettePages.getInstance().getModel();
-        CSSPaletteItemModel item = add(null, "/themes/dark.blue.css", false);
+        CSSPaletteItemModel item = add(null, "/themes/dark.css", false);
 
-        assertEquals(".blue", item.getName());
-        assertEquals(".blue", item.getDescription());
+        assertEquals("dark", item.getName());
+        assertEquals("dark", item.getDescription());
         CSSPaletteItemModel same = CSSPaletteItemModel.getInstance(HashStructure.newInstance());
         item.copyTo(same.getData());
         assertFalse(model.addItem(same));

@@ -277,7 +277,9 @@ public class FastCSSDeclaration
         edit = fastDecl.delete();
         break;
       case 2: // value change
-        copy = fastDecl.getCopy(true);
+        // A declaration not in the buffer yet has no marks to copy, and updateValue reports no edit.
+        if( fastDecl.startDeclarationOffset != null )
+          copy = fastDecl.getCopy(true);
         edit = fastDecl.updateValue( changedDeclaration.getValueAsString() );
         break;
       }
