@@ -74,6 +74,7 @@ public class CSSCodeFoldingModel implements CodeFoldingModel
   public void readLock()
   {
     m_Node.acquireTextBuffer().readLock();
+    m_Node.releaseTextBuffer();
   }
   
   /**
@@ -82,6 +83,7 @@ public class CSSCodeFoldingModel implements CodeFoldingModel
   public void readUnlock()
   {
     m_Node.acquireTextBuffer().readUnlock();
+    m_Node.releaseTextBuffer();
   }
 
   /**
@@ -166,6 +168,7 @@ public class CSSCodeFoldingModel implements CodeFoldingModel
   {
     TextBuffer buffer = m_Node.acquireTextBuffer();
     int offset = buffer.getLineMap().getLineStartOffset(line);
+    m_Node.releaseTextBuffer();
     return getSmallestEnclosingBlock(offset);
   }
 
@@ -337,14 +340,21 @@ public class CSSCodeFoldingModel implements CodeFoldingModel
   private int getOffset(int line, int column)
   {
     TextBuffer buffer = m_Node.acquireTextBuffer();
-    if (line-1 < 0)
-      return 0;
+    try
+    {
+      if (line-1 < 0)
+        return 0;
     
-    LineMap lineMap = buffer.getLineMap();
-    if (line-1 >= lineMap.getLineCount())
-      return buffer.getLength();
+      LineMap lineMap = buffer.getLineMap();
+      if (line-1 >= lineMap.getLineCount())
+        return buffer.getLength();
     
-    return buffer.getLineMap().getLineStartOffset(line-1) + column - 1;
+      return buffer.getLineMap().getLineStartOffset(line-1) + column - 1;
+    }
+    finally
+    {
+      m_Node.releaseTextBuffer();
+    }
   }
 
   // ---------------------------------------------
@@ -482,6 +492,7 @@ public class CSSCodeFoldingModel implements CodeFoldingModel
         {
           TextBuffer buffer = m_Node.acquireTextBuffer();
           tooltip = buffer.getString(start, length);
+          m_Node.releaseTextBuffer();
         }
         m_RuleTooltips.put(rule, tooltip);            
     }

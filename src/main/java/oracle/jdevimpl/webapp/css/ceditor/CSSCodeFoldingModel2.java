@@ -86,11 +86,13 @@ public final class CSSCodeFoldingModel2 extends DefaultCodeFoldingModel
             try
             {
                 // An interrupt stops reconciliation part way through. The new root is still
-                // installed, and any blocks not reached keep their default expansion state.
+                // installed, any blocks not reached keep their default expansion state, and the
+                // thread's interrupt flag is set again.
                 _reconcileFoldingState(oldRoot, newRoot);
             }
             catch(InterruptedException ie)
             {
+                Thread.currentThread().interrupt();
             }
         }
         setRoot(newRoot);
@@ -179,8 +181,8 @@ public final class CSSCodeFoldingModel2 extends DefaultCodeFoldingModel
     private static void _checkIfInterrupted() 
         throws InterruptedException
     {
-        // Thread.interrupted clears the flag as it reads it, so the interrupt is reported only
-        // through the exception.
+        // Thread.interrupted clears the flag as it reads it; reload sets it again when it catches
+        // the exception.
         if(Thread.interrupted())
             throw(new InterruptedException());
     }

@@ -59,6 +59,7 @@ public class CSSViewSelectionHelper implements
         // detach uses the fields set in attach rather than its argument, so it must follow attach
         // on the same helper.
         _textBuffer.removeTextBufferListener(this);
+        ( (TextNode)(_editor.getContext().getNode())).releaseTextBuffer();
         _editor.removeCursorListener(this);
         _editor.removeViewListener(this);
 

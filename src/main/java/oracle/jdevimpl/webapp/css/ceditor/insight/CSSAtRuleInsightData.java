@@ -146,13 +146,16 @@ public class CSSAtRuleInsightData extends CSSInsightData
     try
     {
       int length = _mInsight.matchEnd - _mInsight.matchStart;
-      String text = _mInsight.getTextBuffer().getString(_mInsight.matchStart,
-                                                        length).trim();
+      String match = _mInsight.getTextBuffer().getString(_mInsight.matchStart,
+                                                         length);
+      String text = match.trim();
+      // Where the name goes in: matchStart, or the caret when the match is blank.
+      int nameStart = _mInsight.matchStart;
       if (text.length() > 0)
       {
         // A full known name with a known end offset past the match start has everything up to
-        // atRuleEndOffset replaced. Otherwise, only as many characters as the trimmed text are
-        // removed from matchStart.
+        // atRuleEndOffset replaced. Otherwise, the match up to the end of its text is removed, so
+        // leading whitespace goes and trailing whitespace stays.
         if ( (isValidAtRule(text)) && 
              (_mInsight.atRuleEndOffset != -1) &&
              (_mInsight.atRuleEndOffset > _mInsight.matchStart) )
@@ -162,16 +165,18 @@ public class CSSAtRuleInsightData extends CSSInsightData
         }
         else
         {
-          document.remove(_mInsight.matchStart, text.length());
+          document.remove(_mInsight.matchStart, match.stripTrailing().length());
         }
         document.insertString(_mInsight.matchStart, selectedItem, null);
       }
       else
-        document.insertString(_mInsight.getCaretPosition(), selectedItem, 
-                               null);
+      {
+        nameStart = _mInsight.getCaretPosition();
+        document.insertString(nameStart, selectedItem, null);
+      }
 
       //Insert the rule's template after the at-rule name:
-      int pos = _mInsight.matchStart + selectedItem.length();
+      int pos = nameStart + selectedItem.length();
       if ("charset".equals(selectedItem))
       {
         // Both pieces go in at pos, so the later one ends up first: the name becomes followed by a

@@ -140,11 +140,11 @@ public class CSSAtRulePseudoClassInsightData extends CSSInsightData
     {
       int length = _mInsight.matchEnd - _mInsight.matchStart;
       String text = _mInsight.getTextBuffer().getString(_mInsight.matchStart, length);
-      // Only as many characters as the trimmed text are removed from matchStart, so trailing
-      // whitespace in the match stays.
+      // The match is removed up to the end of its text, so trailing whitespace in the match
+      // stays.
       if (text.trim().length() > 0)
       {
-        document.remove(_mInsight.matchStart, text.trim().length());
+        document.remove(_mInsight.matchStart, text.stripTrailing().length());
         document.insertString(_mInsight.matchStart, selectedItem, null);
       }
       else

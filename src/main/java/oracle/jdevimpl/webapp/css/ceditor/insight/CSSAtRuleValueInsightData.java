@@ -145,9 +145,9 @@ public class CSSAtRuleValueInsightData extends CSSInsightData
       String text = _mInsight.getTextBuffer().getString(_mInsight.matchStart,length);
       if (text.trim().length() > 0)
       {
-        // Only the trimmed length is removed from matchStart, so trailing whitespace in the match
+        // The match is removed up to the end of its text, so trailing whitespace in the match
         // stays.
-        document.remove(_mInsight.matchStart, text.trim().length());
+        document.remove(_mInsight.matchStart, text.stripTrailing().length());
         document.insertString(_mInsight.matchStart, selectedItem, null);
       }
       else

@@ -174,6 +174,8 @@ public class CSSPropertyValueInsightData extends CSSInsightData {
             document.insertString(offset, ";", null);
           }
           document.insertString(offset, insertText, null);
+          // The unit went in at offset, which the shorthand caret below counts from.
+          startOffset = offset;
           inserted = true;
         } else {
           if (length > 0)
@@ -331,7 +333,8 @@ public class CSSPropertyValueInsightData extends CSSInsightData {
    */
   private void updateUnitsData() {
     // A shorthand collects the units of each of its longhands. A unit shared by several longhands
-    // is added once per longhand.
+    // is added once.
+    _mUnits.clear();
     if (_mProperty.isShorthand()) {
       Property[] properties =
         ShorthandProperty.getLonghandsFor(_mProperty);
@@ -350,8 +353,8 @@ public class CSSPropertyValueInsightData extends CSSInsightData {
   }
 
   /**
-   * Only SimpleProperty contributes units. Null valid primitives add none, blank unit names are
-   * skipped, and results are appended to _mUnits.
+   * Only SimpleProperty contributes units. Null valid primitives add none, blank unit names and
+   * units already listed are skipped, and the others are appended to _mUnits.
    */
   private void getUnitData(Property property) {
     if (property instanceof SimpleProperty) {
@@ -361,7 +364,7 @@ public class CSSPropertyValueInsightData extends CSSInsightData {
           return;
         for (int i = 0; i < units.length; i++) {
           String unitName = OCSSPrimitiveValue.getUnitName(units[i]).trim();
-          if (!unitName.equals(""))
+          if (!unitName.equals("") && !_mUnits.contains(unitName))
             _mUnits.add(unitName);
         }
     }

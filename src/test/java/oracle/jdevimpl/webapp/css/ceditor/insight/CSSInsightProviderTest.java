@@ -81,6 +81,9 @@ public class CSSInsightProviderTest
     assertEquals(List.of("", "black", "blue"), names("a { color: bl|}"));
     assertTrue(names("a { width: 12|}").contains("px"));
     assertEquals("a { width: 12px;}", complete("a { width: 12|}", "px"));
+    // In a shorthand the unit is followed by a space, and the caret goes after it.
+    assertEquals("a { margin: 1px ;}", complete("a { margin: 1|}", "px"));
+    assertEquals(16, _fixture.pane.getCaretPosition());
     assertEquals("a { color: red }", complete("a { co|: red }", "color"));
     assertEquals("div.x { }", complete("d|.x { }", "div"));
     assertEquals("@media screen", complete("@media scr|", "screen"));
