@@ -140,11 +140,11 @@ public class CSSExplorerTest
     return buffer().getString(0, buffer().getLength());
   }
 
-  private void append(String text)
+  private static void append(TextBuffer buffer, String text)
   {
-    buffer().writeLock();
-    buffer().insert(buffer().getLength(), text.toCharArray());
-    buffer().writeUnlock();
+    buffer.writeLock();
+    buffer.insert(buffer.getLength(), text.toCharArray());
+    buffer.writeUnlock();
   }
 
   private void waitForRow(String row) throws Exception
@@ -177,7 +177,7 @@ public class CSSExplorerTest
   {
     open(CSS);
     _explorer.getJTree().expandPath(new TreePath(node("Imports").getPath()));
-    append("em { margin: 1px; }\n");
+    append(buffer(), "em { margin: 1px; }\n");
     waitForRow("  em\n");
     assertTrue(rows().contains("Imports\n  base.css\n"), rows());
   }
@@ -196,7 +196,7 @@ public class CSSExplorerTest
           if (_edited)
             return;
           _edited = true;
-          append("b { }\n");
+          append(buffer(), "b { }\n");
           try { Thread.sleep(2000); } catch (InterruptedException ex) { }
         }
 
@@ -204,7 +204,7 @@ public class CSSExplorerTest
         public void treeNodesInserted(TreeModelEvent e) { }
         public void treeNodesRemoved(TreeModelEvent e) { }
       });
-    append("em { }\n");
+    append(buffer(), "em { }\n");
     waitForRow("  b\n");
   }
 
@@ -221,10 +221,7 @@ public class CSSExplorerTest
     select("em");
     assertEquals("1px", InspectorManager.getInspectorManager().getPropertyModel().getValue("margin"));
 
-    TextBuffer buffer = ((CSSSourceNode)other.getContext().getNode()).acquireTextBuffer();
-    buffer.writeLock();
-    buffer.insert(buffer.getLength(), "a { }\n".toCharArray());
-    buffer.writeUnlock();
+    append(((CSSSourceNode)other.getContext().getNode()).acquireTextBuffer(), "a { }\n");
     waitForRow("  a\n");
     ExplorerManager.getExplorerManager().closeExplorer(other.getContext().getNode());
     EditorManager.getEditorManager().closeEditor(other);
