@@ -12,6 +12,8 @@ import oracle.jdevimpl.webapp.model.css.dom.OCSSRule;
 import oracle.jdevimpl.webapp.model.css.dom.OCSSUnknownRule;
 import oracle.jdevimpl.webapp.model.css.dom.OMediaList;
 
+import org.w3c.dom.css.CSSRule;
+
 /**
  * CSSAtRule represents an @rule within a CSS document.
  */
@@ -92,42 +94,42 @@ public class CSSAtRule {
      * Method decides whether this at rule is the unknown rule.
      */
     public boolean isUnknownAtRule() {
-        return (atRule.getType() == 0);
+        return (atRule.getType() == CSSRule.UNKNOWN_RULE);
     }
 
     /**
      * Method decides whether this at rule is the charset rule.
      */
     public boolean isCharsetAtRule() {
-        return (atRule.getType() == 2);
+        return (atRule.getType() == CSSRule.CHARSET_RULE);
     }
 
     /**
      * Method decides whether this at rule is the import rule.
      */
     public boolean isImportAtRule() {
-        return (atRule.getType() == 3);
+        return (atRule.getType() == CSSRule.IMPORT_RULE);
     }
 
     /**
      * Method decides whether this at rule is the media rule.
      */
     public boolean isMediaAtRule() {
-        return (atRule.getType() == 4);
+        return (atRule.getType() == CSSRule.MEDIA_RULE);
     }
 
     /**
      * Method decides whether this at rule is the font-face rule.
      */
     public boolean isFontFaceAtRule() {
-        return (atRule.getType() == 5);
+        return (atRule.getType() == CSSRule.FONT_FACE_RULE);
     }
 
     /**
      * Method decides whether this at rule is the page rule.
      */
     public boolean isPageAtRule() {
-        return (atRule.getType() == 6);
+        return (atRule.getType() == CSSRule.PAGE_RULE);
     }
 
     /**

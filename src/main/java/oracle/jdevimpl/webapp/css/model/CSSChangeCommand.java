@@ -41,7 +41,7 @@ class CSSChangeCommand extends Command{
                      String iTxt,
                      int iDeclIndex,
                      int iChange) {
-        super(0, 0, iTxt);
+        super(0, NORMAL, iTxt);
         edit = iEdit;
         model = iModel;
         declCopy = iDeclCopy;
@@ -55,7 +55,7 @@ class CSSChangeCommand extends Command{
                      CSSModelDeclaration.StaticDeclCopy[] iDeclCopies,
                      String iTxt,
                      int iChange) {
-        super(0, 0, iTxt);
+        super(0, NORMAL, iTxt);
         edit = iEdit;
         model = iModel;
         declCopies = iDeclCopies;
@@ -73,7 +73,7 @@ class CSSChangeCommand extends Command{
         CommandProcessor cp = CommandProcessor.getInstance();
         if (iEdit != null && cp != null) {
             try {
-                cp.invoke(new CSSChangeCommand(iEdit, null, (CSSModelDeclaration.StaticDeclCopy) null,
+                cp.invoke(new CSSChangeCommand(iEdit, null, null,
                                                iTxt, -1, 0));
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -87,8 +87,8 @@ class CSSChangeCommand extends Command{
     public int doit() {
         // the edit is always redone; once the command has been undone,
         // the declaration change is also reapplied to the model.
-        int ret = 0;
-        // doit always returns 0, even when the edit cannot be redone or redo throws.
+        int ret = OK;
+        // doit always returns OK, even when the edit cannot be redone or redo throws.
         if (edit.canRedo()) {
             try {
                 edit.redo();
@@ -102,9 +102,9 @@ class CSSChangeCommand extends Command{
                     } else
                         model.doChange(declCopy, declIndex, changeType);
                 }
-                ret = 0;
+                ret = OK;
             } catch (CannotRedoException e) {
-                ret = 0;
+                ret = OK;
             }
         }
         return ret;
@@ -127,7 +127,7 @@ class CSSChangeCommand extends Command{
                     model.undoChange(declCopies, changeType);
                 else if (model != null)
                     model.undoChange(declCopy, declIndex, changeType);
-                ret = 0;
+                ret = OK;
             } catch (CannotUndoException e) {
                 // the edit could not be undone; report failure
             }

@@ -299,8 +299,7 @@ public class CSSModel extends DefaultDocumentHandler implements ErrorHandler {
         int size= selectors.getLength();
         ArrayList<Selector> contentSelectors = new ArrayList<Selector>(size);
         for (int i = 0; i < size; i++) {
-            Selector currSel = selectors.item(i);
-            contentSelectors.add(currSel);
+            contentSelectors.add(selectors.item(i));
         }
 
         OCSSStyleRule rule = new OCSSStyleRule(_styleSheet, contentSelectors,
@@ -348,7 +347,7 @@ public class CSSModel extends DefaultDocumentHandler implements ErrorHandler {
             _exceptionEndColumn = _parser.getPrevColumn();
             _exceptionTokenLength = name.length();
             _overrideException = true;
-            throw new CSSException(CSSArb.format(69,
+            throw new CSSException(CSSArb.format(CSSArb.UNKNOWN_PROPERTY,
                                                  name));
         }
 
@@ -473,15 +472,15 @@ public class CSSModel extends DefaultDocumentHandler implements ErrorHandler {
         // Start is end minus length; an error at offset 50 on a 4-character token gives start 46.
         int startOffset = endOffset - tokenLength;
 
-        CSSException o = cssParseException;
+        CSSException exception = cssParseException;
         // A wrapped CSSException becomes the location key and the entry in _exceptions, while
         // _errors keeps the wrapper.
         if (cssParseException.getException() instanceof CSSException)
-            o = (CSSException)cssParseException.getException();
+            exception = (CSSException)cssParseException.getException();
 
         // Stores (start, length), like the other _objectLocations entries.
-        _objectLocations.put(o, new Pair<Integer,Integer>(startOffset, tokenLength));
-        _exceptions.add(o);
+        _objectLocations.put(exception, new Pair<Integer,Integer>(startOffset, tokenLength));
+        _exceptions.add(exception);
         _errors.add(cssParseException);
     }
 

@@ -104,17 +104,17 @@ public class CSSModelDeclaration
             case 1:
                 edit = cssPropDecl.insert();
                 oldDecl = cssPropDecl.getCopy(false);
-                undoText = CSSLangArb.format(15, cssPropDecl.getPropertyName());
+                undoText = CSSLangArb.format(CSSLangArb.CSS_ADD_PROPERTY, cssPropDecl.getPropertyName());
                 break;
             case 0:
                 oldDecl = cssPropDecl.getCopy(false);
                 edit = cssPropDecl.delete();
-                undoText = CSSLangArb.format(17, cssPropDecl.getPropertyName());
+                undoText = CSSLangArb.format(CSSLangArb.CSS_REMOVE_PROPERTY, cssPropDecl.getPropertyName());
                 break;
             case 2:
                 oldDecl = cssPropDecl.getCopy(true);
                 edit = cssPropDecl.updateValue(changedDecl.getValueAsString());
-                undoText = CSSLangArb.format(16, cssPropDecl.getPropertyName());
+                undoText = CSSLangArb.format(CSSLangArb.CSS_CHANGE_PROPERTY, cssPropDecl.getPropertyName());
                 break;
             }
 
@@ -247,7 +247,7 @@ public class CSSModelDeclaration
         if (edit != null) {
             reportEdit(edit,
                        oldDecls.toArray(new StaticDeclCopy[0]),
-                       CSSLangArb.getString(18), 0);
+                       CSSLangArb.getString(CSSLangArb.CSS_REMOVE_PROPERTIES), 0);
         }
     }
     

@@ -154,8 +154,7 @@ public class CSSModelManager {
    * @param input input passed to the task
    */
   public void addTask ( TextNode node, CSSModelTask task, Object input) {
-    NodeHandler handler = _getHandler( node );      
-    handler.addTask(task, input);
+    _getHandler( node ).addTask(task, input);
   }
     
  /**
@@ -255,9 +254,6 @@ public class CSSModelManager {
           break;
         }
       }
-      
-      if ( nodeFragmentGenerator  == null){
-      }
     }
     
     /**
@@ -312,13 +308,13 @@ public class CSSModelManager {
       if ( buffer != null ) {
         // The lock status decides whether the parse may run in the
         // model executor or has to run in this thread
-        normal = buffer.getLockStatus() != 1;
+        normal = buffer.getLockStatus() != TextBuffer.LOCK_WRITE;
         buffer.readLock();
         try {
           if ( modelVersion == buffer.getChangeId() && model != null){
             return model;
           }
-          normal = normal && buffer.getLockStatus() != 2; 
+          normal = normal && buffer.getLockStatus() != TextBuffer.LOCK_READ; 
         } finally {
           buffer.readUnlock();
           node.releaseTextBuffer();
@@ -410,8 +406,7 @@ public class CSSModelManager {
           }
           // If the read lock is not free, that task is skipped and the next is tried. Skipped
           // tasks are still removed from unexecutedTasks below.
-          boolean success = buffer.tryReadLock();
-          if ( !success ){
+          if ( !buffer.tryReadLock() ){
             continue;
           }
           try {
@@ -536,8 +531,8 @@ public class CSSModelManager {
             }
           } catch (CancellationException ce){
             // Ignore: do no make the model useless
-          } catch (Exception ioe) {
-            Assert.printStackTrace(ioe);
+          } catch (Exception e) {
+            Assert.printStackTrace(e);
             return model;
           } finally {
             if ( cancellable && node instanceof CSSSourceNode ){
@@ -578,8 +573,7 @@ public class CSSModelManager {
     private void startTrackingTextBufferChanges() {      
       isReloading = false;      
       if ( node instanceof CSSSourceNode ) {
-        TextBuffer buffer = node.acquireTextBuffer();
-        buffer.addTextBufferListener(this);
+        node.acquireTextBuffer().addTextBufferListener(this);
         schedule();
       }  
         assert LOG.trace("started tracking {0}", this);      
@@ -667,20 +661,20 @@ public class CSSModelManager {
       // Only reload start (3) and reload end (4) change state; the other attributes are just
       // logged.
       switch ( attribute ) {
-        case 1:
+        case TextBuffer.ATTRIBUTE_EOL:
             assert LOG.trace("buffer attribute EOL changed in {1} ({0})", buffer.getChangeId(), this);      
           break;
-        case 5:
+        case TextBuffer.ATTRIBUTE_MODIFIED:
             assert LOG.trace("buffer attribute modified changed in {1} ({0}) to {2}", buffer.getChangeId(), this, buffer.isModified());      
           break;
-        case 2:
+        case TextBuffer.ATTRIBUTE_READ_ONLY:
             assert LOG.trace("buffer attribute read-only changed in {1} ({0}) to {2}", buffer.getChangeId(), this, buffer.isReadOnly());      
           break;
-        case 4:
+        case TextBuffer.ATTRIBUTE_RELOAD_END:
             assert LOG.trace("buffer reload end in {1} ({0})", buffer.getChangeId(), this);      
           reloadEnded();
           break;
-        case 3:
+        case TextBuffer.ATTRIBUTE_RELOAD_START:
             assert LOG.trace("buffer reload start in {1} ({0})", buffer.getChangeId(), this);      
           reloadStarted();
           break;

@@ -10,6 +10,8 @@ import oracle.jdevimpl.webapp.css.addin.CSSSourceNode;
 import oracle.jdevimpl.webapp.model.css.dom.OCSSRule;
 import oracle.jdevimpl.webapp.model.css.dom.OCSSStyleRule;
 
+import org.w3c.dom.css.CSSRule;
+
 /**
  * Class to represent CSS file.
  * <br>Allows getting existing selectors and insertion of new selectors.<br>
@@ -94,8 +96,7 @@ public class CSSReadWriteModel {
     public CSSSelector getUpdatedSelector(CSSSelector oldSelector) {
         // Matching uses name and pseudo data only, not offsets, so a rule whose offsets shifted
         // after an edit is still found. With duplicate selectors the first match is returned.
-        List<CSSSelector> selectorList = getAllSelectors();
-        for (CSSSelector newSel : selectorList) {
+        for (CSSSelector newSel : getAllSelectors()) {
             if (newSel.isSameSelector(oldSelector))
                 return newSel;
         }
@@ -300,14 +301,14 @@ public class CSSReadWriteModel {
         for (Object rule : rules.keySet()) {
             if (rule instanceof OCSSRule) {
                 // type 1 is a plain style rule, everything else is an at-rule
-                if (((OCSSRule)rule).getType() != 1) {
+                if (((OCSSRule)rule).getType() != CSSRule.STYLE_RULE) {
                     // At-rules are built from the buffer. The start passed is one less than the
                     // recorded start location, and the end is passed as recorded.
-                    CSSAtRule sel =
+                    CSSAtRule atRule =
                         new CSSAtRule(_buffer, (OCSSRule)rule,
-                                      ((Integer)rules.get(rule).getFirst()) - 1,
-                                      ((Integer)rules.get(rule).getSecond()));
-                    atRuleList.add(sel);
+                                      rules.get(rule).getFirst() - 1,
+                                      rules.get(rule).getSecond());
+                    atRuleList.add(atRule);
                 }
             }
         }

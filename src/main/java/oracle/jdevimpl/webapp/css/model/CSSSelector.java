@@ -485,7 +485,7 @@ public class CSSSelector {
           }
     }
     
-    private void insertPseudoData(String selName, String pseudo, int token) {
+    private void insertPseudoData(String selName, String pseudo, int pseudoType) {
         String pe = null;
         String[] pc = null;
         SelectorData selData = null;
@@ -524,7 +524,7 @@ public class CSSSelector {
             // For rule text "a:visited {}" at offset 100 with selName "a", this is 100 + 0 + 1 =
             // 101.
             int offset = startOffset + text.indexOf(selName, from) + selName.length();
-            if (token == _PSEUDO_CLASS) {
+            if (pseudoType == _PSEUDO_CLASS) {
                 // pseudo classes go after an existing pseudo element or the last existing pseudo class
                 if (pe != null)
                     offset = startOffset + text.indexOf(pe, from) + pe.length();
@@ -545,12 +545,12 @@ public class CSSSelector {
 
             // A pseudo element is always inserted right after the name, ahead of any pseudo class
             // already present.
-            String data = (token == _PSEUDO_ELEMENT) ? "::" + pseudo : ":" + pseudo;
+            String data = (pseudoType == _PSEUDO_ELEMENT) ? "::" + pseudo : ":" + pseudo;
 
             buffer.insert(offset, data.toCharArray());
             // The cached entry is patched so the new value is visible even if update() cannot find
             // the edited rule again.
-            if (token == _PSEUDO_ELEMENT)
+            if (pseudoType == _PSEUDO_ELEMENT)
                 selData.pseudoElement = pseudo;
             else {
                 if (selData.pseudoClass == null)
