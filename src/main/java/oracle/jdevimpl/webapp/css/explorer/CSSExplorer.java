@@ -76,7 +76,7 @@ public class CSSExplorer extends BaseTreeExplorer implements Observer
   private boolean _mShowPropertyErrors = true;
   private boolean _mShowPropertyValueErrors = true;
   private boolean _mUngroupSelectors = false;
-  private int     _mCategorization   = 1;
+  private int     _mCategorization   = CSSSelectorsNode.NO_CATEGORIZATION;
   
   
   public CSSExplorer()
@@ -193,9 +193,9 @@ public class CSSExplorer extends BaseTreeExplorer implements Observer
 
 		switch(newState)
 		{
-			// State 0 shows the buttons and registers the model task on the context's node; the node
-			// and task are created anew for another node, and reused until state 2 otherwise.
-			case 0:
+			// ACTIVATED shows the buttons and registers the model task on the context's node; the node
+			// and task are created anew for another node, and reused until CLOSED otherwise.
+			case ACTIVATED:
 				addToolbarItems();
 				updateToolbarActions();
 
@@ -207,17 +207,17 @@ public class CSSExplorer extends BaseTreeExplorer implements Observer
 				CSSModelManager.getManager().addTask(_mNode, _mTask, null);
 				break;
 
-			// State 1 hides the buttons and unregisters the task but keeps the node and task for
+			// DEACTIVATED hides the buttons and unregisters the task but keeps the node and task for
 			// reuse.
-			case 1:
+			case DEACTIVATED:
 				hideToolbarItems();
 				if (_mNode != null && _mTask != null)
 					CSSModelManager.getManager().removeTask(_mNode, _mTask);
 				break;
 
-			// State 2 detaches, releases the tree, disposes the buttons and unregisters the task,
-			// then clears the node and task so state 0 starts over.
-			case 2:
+			// CLOSED detaches, releases the tree, disposes the buttons and unregisters the task,
+			// then clears the node and task so ACTIVATED starts over.
+			case CLOSED:
 				Node node = getContext().getNode();
 				if (node != null)
 					node.detach(this);
@@ -681,7 +681,6 @@ public class CSSExplorer extends BaseTreeExplorer implements Observer
         
 				if (!o1.equals(o2))
         {
-					o1.equals(o2);
           return false;
         }
         

@@ -251,7 +251,7 @@ public class CSSSelectorsNode extends DefaultElement
             {
             for(int i = 0, length = _selectors.size(); i < length; i++)
                 {
-                SelectorWithPosition posSel = (SelectorWithPosition)_selectors.get(i);
+                SelectorWithPosition posSel = _selectors.get(i);
                 
                 CSSSelectorNode node = new CSSSelectorGroupNode(_explorer, posSel);
                 _children.add(node);
@@ -261,7 +261,7 @@ public class CSSSelectorsNode extends DefaultElement
             {     
             for(int i = 0, length = _selectors.size(); i < length; i++)
                 {
-                SelectorWithPosition posSel = (SelectorWithPosition)_selectors.get(i);
+                SelectorWithPosition posSel = _selectors.get(i);
                 List<Selector> list = posSel.selector;
                 for(int item = 0; item < list.size(); item++)
                     {
@@ -311,7 +311,7 @@ public class CSSSelectorsNode extends DefaultElement
             {
             for(int i = 0, length = _selectors.size(); i < length; i++)
                 {
-                SelectorWithPosition posSel = (SelectorWithPosition)_selectors.get(i);
+                SelectorWithPosition posSel = _selectors.get(i);
                 
                 CSSSelectorNode node = new CSSSelectorGroupNode(_explorer, posSel);
                 
@@ -337,7 +337,7 @@ public class CSSSelectorsNode extends DefaultElement
             {     
             for(int i = 0, length = _selectors.size(); i < length; i++)
                 {
-                SelectorWithPosition posSel = (SelectorWithPosition)_selectors.get(i);
+                SelectorWithPosition posSel = _selectors.get(i);
                 List<Selector> list = posSel.selector;
                 for(int item = 0; item < list.size(); item++)
                     {
@@ -382,7 +382,7 @@ public class CSSSelectorsNode extends DefaultElement
             {
             for(int i = 0, length = _selectors.size(); i < length; i++)
                 {
-                SelectorWithPosition posSel = (SelectorWithPosition)_selectors.get(i);
+                SelectorWithPosition posSel = _selectors.get(i);
                 
                 CSSSelectorNode node = new CSSSelectorGroupNode(_explorer, posSel);
                 String elName = node.getElement();
@@ -409,8 +409,8 @@ public class CSSSelectorsNode extends DefaultElement
             {     
             for(int i = 0, length = _selectors.size(); i < length; i++)
                 {
-                SelectorWithPosition posSel = (SelectorWithPosition)_selectors.get(i);
-                List<Selector> list = (List<Selector>)posSel.selector;
+                SelectorWithPosition posSel = _selectors.get(i);
+                List<Selector> list = posSel.selector;
                 for(int item = 0; item < list.size(); item++)
                     {
                     CSSSelectorNode node = new CSSSelectorNode(_explorer, list.get(item), posSel);

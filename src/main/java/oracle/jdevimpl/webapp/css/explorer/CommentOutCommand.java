@@ -21,7 +21,7 @@ public class CommentOutCommand extends Command
     public CommentOutCommand(boolean isUndoable, String name, 
                       CSSSourceNode node, CSSExplorerNode explorerNode)
     {
-        super(COMMAND_ID, isUndoable ? 0 : 2, name);
+        super(COMMAND_ID, isUndoable ? NORMAL : 2, name);
 
         // The command context carries both the source node and the explorer element being
         // commented out.
@@ -137,7 +137,7 @@ public class CommentOutCommand extends Command
                         end = end + CSTART.length + CEND.length;                    
                         }
                     }
-                result = 0;
+                result = OK;
                 }
             finally
                 {
@@ -195,7 +195,7 @@ public class CommentOutCommand extends Command
                     {
                     buffer.clearModified();                    
                     }
-                result = 0;
+                result = OK;
                 }
             finally
                 {

@@ -12,7 +12,7 @@ import oracle.jdevimpl.webapp.css.ceditor.CSSLangArb;
 class PropertyChangeCommand extends Command
 {
   private static final int UNDO_CMD_ID =
-    Ide.findOrCreateCmdID(CSSLangArb.getString(5));
+    Ide.findOrCreateCmdID(CSSLangArb.getString(CSSLangArb.CSS_EDITING));
 
   private UndoableEdit  edit;
   private FastCSSDeclaration           model;
@@ -24,7 +24,7 @@ class PropertyChangeCommand extends Command
   PropertyChangeCommand( UndoableEdit edit, FastCSSDeclaration model,
                          FastCSSDeclaration.StaticDeclCopy declCopy, int declIndex, int type )
   {
-    super( UNDO_CMD_ID, 0 );
+    super( UNDO_CMD_ID, NORMAL );
     this.edit = edit;
     this.model = model;
     this.declCopy = declCopy;
@@ -38,7 +38,7 @@ class PropertyChangeCommand extends Command
    */
   public int doit()
   {
-    int status = 0;
+    int status = OK;
     // redo the underlying edit
     
     if( edit.canRedo() )
@@ -51,7 +51,7 @@ class PropertyChangeCommand extends Command
         {
           model.doChange( declCopy, declIndex, changeType );
         }
-        status = 0;
+        status = OK;
       }
       catch( CannotRedoException ex )
       {
@@ -75,7 +75,7 @@ class PropertyChangeCommand extends Command
         edit.undo();
         weHaveDoneIt = true;
         model.undoChange( declCopy, declIndex, changeType );
-        status = 0;
+        status = OK;
       }
       catch( CannotUndoException ex )
       {
