@@ -381,7 +381,6 @@ public class CSSCodeFoldingModel implements CodeFoldingModel
 
     public void namespaceDeclaration(String prefix, String uri)
     {
-        if (inUnsupportedRule) return;
     }
 
     public void importStyle(String uri, SACMediaList media, String defaultNsURI)

@@ -169,8 +169,6 @@ public final class CSSCodeFoldingModel2 extends DefaultCodeFoldingModel
             }
             _checkIfInterrupted();
         }
-        childMap.clear();
-        childMap = null;
     }
 
     /**

@@ -58,8 +58,7 @@ public final class CSSErrorTooltips
         // The plugin is looked up from the focused pane, and the tooltip is whatever it holds for
         // the offset under the mouse.
         CSSUnderlinesPlugin plugin = CSSUnderlinesPlugin.lookupPlugin(editor);
-        String toolTip = plugin.lookupTooltip(offset);
-        return toolTip;
+        return plugin.lookupTooltip(offset);
     }
     
 }

@@ -87,8 +87,7 @@ public final class CSSUnderlinesPlugin
                 // lastErrors and lastErrorTokenLengths are parallel arrays, both filled in
                 // endDocument. The first error whose span covers the offset wins.
                 if (isErrorOffset(offset, lastErrorTokenLengths[i], error)) {
-                    String errorText = error.getMessage();
-                    return errorText;
+                    return error.getMessage();
                 }
             }
 
@@ -351,9 +350,9 @@ public final class CSSUnderlinesPlugin
 
     static {
         // The styles are created once per class load and shared by every editor.
-        String name = CSSLangArb.getString(3);
-        errorStyle =  CodeEditor.createHighlightStyle(ERROR_STYLE, name, 50, null, null, 0, 4, Color.RED);
-        name = CSSLangArb.getString(4);
+        String name = CSSLangArb.getString(CSSLangArb.CSS_ERROR_HIGHLIGHT);
+        errorStyle =  CodeEditor.createHighlightStyle(ERROR_STYLE, name, 50, null, null, 0, HighlightStyle.UNDERLINE_WAVE, Color.RED);
+        name = CSSLangArb.getString(CSSLangArb.CSS_STYLE_SEPARATOR);
         styleStyle = CodeEditor.createHighlightStyle(STYLE_SEPARATOR_STYLE, name, 50, null, null, 0, 5, Color.LIGHT_GRAY);
 
     }
@@ -609,7 +608,7 @@ public final class CSSUnderlinesPlugin
                 tokenLength = name.length();
                 // The fields set above are read and reset by the next error() call. The message is
                 // built from the property name.
-                throw new CSSException(CSSArb.format(69, name));
+                throw new CSSException(CSSArb.format(CSSArb.UNKNOWN_PROPERTY, name));
             }
             try {
                 prop.parseValue(value, metadata);

@@ -118,14 +118,14 @@ public class CSSViewSelectionHelper implements
         _selectionSetter.setSelection(null);
         // ======= check if caret is within a style rule
         CSSModel cssModel = (CSSModel)CSSModelManager.getManager().getModel( (TextNode)_editor.getContext().getNode());
-        Map<Object, Pair<Integer, Integer>> labels = cssModel.getRuleLocations();
+        Map<Object, Pair<Integer, Integer>> ruleLocations = cssModel.getRuleLocations();
         int caretOffset = _editor.getCaretPosition();
         // Only style rules are candidates. When ranges overlap, the first match in the map's
         // iteration order is used.
-        for (Object obj: labels.keySet() ){
+        for (Object obj: ruleLocations.keySet() ){
             if (!(obj instanceof  OCSSStyleRule)){ continue;}
-            int startOffset = ((Integer)labels.get(obj).getFirst()).intValue();
-            int endOffset = ((Integer)labels.get(obj).getSecond()).intValue();
+            int startOffset = ruleLocations.get(obj).getFirst().intValue();
+            int endOffset = ruleLocations.get(obj).getSecond().intValue();
             // Both ends are inclusive, so a rule spanning 100 to 150 matches a caret at 150.
             if (startOffset <= caretOffset && caretOffset <= endOffset){
                 String label = ((OCSSStyleRule)obj).getSelectorText();
