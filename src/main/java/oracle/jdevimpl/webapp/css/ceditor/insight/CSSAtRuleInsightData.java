@@ -28,7 +28,7 @@ public class CSSAtRuleInsightData extends CSSInsightData
    * The edit descriptor is shared by every completion this class performs.
    */
   private static final EditDescriptor EDIT_DESCRIPTOR =
-    new EditDescriptor(CSSLangArb.getString(10));
+    new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_ATRULE));
   private CSSStringItem[] _mAtRules;
   private CSSStringItem[] _mMatchingData;
   private ReadOnlyListModel _mListModel;
@@ -53,7 +53,7 @@ public class CSSAtRuleInsightData extends CSSInsightData
     _mAtRules = new CSSStringItem[_mAtRulesList.size()];
     for (int i = 0;i < _mAtRules.length;i++)
     {
-      String item = (String)_mAtRulesList.get(i);
+      String item = _mAtRulesList.get(i);
       _mAtRules[i] = new CSSStringItem(item);
     }
     // Sorted once here. The prefix filter walks this array in order, so its matches come out in

@@ -23,7 +23,7 @@ import oracle.jdevimpl.webapp.css.ceditor.insight.data.CSSStringItem;
 public class CSSAtRulePseudoClassInsightData extends CSSInsightData
 {
   private static final EditDescriptor EDIT_DESCRIPTOR =
-    new EditDescriptor(CSSLangArb.getString(12));
+    new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_ATRULE_PSEUDO_CLASS));
 
   private CSSStringItem[] _mPseudoclass;
   private CSSStringItem[] _mMatchingData;
@@ -48,7 +48,7 @@ public class CSSAtRulePseudoClassInsightData extends CSSInsightData
     _mPseudoclass = new CSSStringItem[list.size()];
     for (int i = 0; i < _mPseudoclass.length; i++)
     {
-      String item = (String)list.get(i);
+      String item = list.get(i);
       _mPseudoclass[i] = new CSSStringItem(item);
     }
     Arrays.sort(_mPseudoclass);

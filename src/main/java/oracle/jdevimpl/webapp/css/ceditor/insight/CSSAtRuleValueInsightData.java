@@ -25,7 +25,7 @@ import oracle.jdevimpl.webapp.model.css.ExtendedCSSInsightData;
 public class CSSAtRuleValueInsightData extends CSSInsightData
 {
   private static final EditDescriptor EDIT_DESCRIPTOR =
-    new EditDescriptor(CSSLangArb.getString(11));
+    new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_ATRULE_VALUE));
 
   private CSSStringItem[] _mAtRuleValues;
   private CSSStringItem[] _mMatchingData;
@@ -50,7 +50,7 @@ public class CSSAtRuleValueInsightData extends CSSInsightData
     _mAtRuleValues = new CSSStringItem[list.size()];
     for (int i = 0; i < _mAtRuleValues.length; i++)
     {
-      String item = (String)list.get(i);
+      String item = list.get(i);
       _mAtRuleValues[i] = new CSSStringItem(item);
     }
     Arrays.sort(_mAtRuleValues);

@@ -28,6 +28,7 @@ import oracle.jdevimpl.webapp.model.css.ExtendedCSSInsightData;
 import oracle.jdevimpl.webapp.model.css.dom.OCSSStyleRule;
 
 import org.w3c.css.sac.AttributeCondition;
+import org.w3c.css.sac.Condition;
 import org.w3c.css.sac.ConditionalSelector;
 import org.w3c.css.sac.Selector;
 
@@ -38,7 +39,7 @@ import org.w3c.css.sac.Selector;
 public class CSSClassSelectorInsightData extends CSSInsightData
 {
   private static final EditDescriptor EDIT_DESCRIPTOR =
-    new EditDescriptor(CSSLangArb.getString(9));
+    new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_CLASS_SELECTOR));
   private CSSStringItem[] _mClassSelectors;
   private CSSStringItem[] _mMatchingData;
   private ReadOnlyListModel _mListModel;
@@ -305,7 +306,7 @@ public class CSSClassSelectorInsightData extends CSSInsightData
               // This is the offset of the whole rule, so every selector of a rule starting on the
               // caret's line is left out.
               int startOffset =
-                ((Integer)ruleLocations.get(rule).getFirst()).intValue();
+                ruleLocations.get(rule).getFirst().intValue();
 
               int selectorLine = document.getLineFromOffset(startOffset);
               int caretLine =
@@ -316,9 +317,9 @@ public class CSSClassSelectorInsightData extends CSSInsightData
               }
             }
 
-            // condition type 9 is the class condition
+            // only class conditions are listed
             if ( (selValue != null) && 
-                 (selType == 9) && 
+                 (selType == Condition.SAC_CLASS_CONDITION) && 
                  (!currentSel) && 
                  (!list.contains(selValue.trim())) )
             {

@@ -10,7 +10,7 @@ import oracle.jdevimpl.webapp.css.ceditor.insight.data.CSSStringItem;
 public class CSSHtmlElementsInsightData extends CSSInsightData
 {
   private static final EditDescriptor EDIT_DESCRIPTOR =
-    new EditDescriptor(CSSLangArb.getString(8));
+    new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_SELECTOR));
 
   public CSSHtmlElementsInsightData(CSSInsightProvider insight)
   {

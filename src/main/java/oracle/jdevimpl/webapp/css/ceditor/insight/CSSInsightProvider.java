@@ -870,26 +870,26 @@ public class CSSInsightProvider extends CSSInHtmlInsightProvider
     return IN_UNKNOWN;
   }
 
-  private int getContextType(CSSPseudoRuleSetLexer declLexer, 
+  private int getContextType(CSSPseudoRuleSetLexer pseudoLexer, 
   int caretOffset, int position)
   {
-    declLexer.setPosition(position);
-    LexerToken declToken = declLexer.createLexerToken() ;
-    declLexer.lex(declToken);
+    pseudoLexer.setPosition(position);
+    LexerToken pseudoToken = pseudoLexer.createLexerToken() ;
+    pseudoLexer.lex(pseudoToken);
     selectorName = null;
     isPseudoElement = false;
     boolean afterColon = false;
-    while(declToken.getToken() != 0) {
-      switch(declToken.getToken())
+    while(pseudoToken.getToken() != 0) {
+      switch(pseudoToken.getToken())
       {
         case 16:
          // isPseudoElement is true only when this token directly follows an accepted token 16.
          isPseudoElement = afterColon;
-         if(caretOffset >= declToken.getEndOffset()) {
+         if(caretOffset >= pseudoToken.getEndOffset()) {
            // A second consecutive token 16 is accepted only when CSS3 is enabled; otherwise
            // afterColon and the match range are left as they were.
            if (!(afterColon && !cssMetadata.getCSS3Enabled())) {
-            matchStart = declToken.getEndOffset();
+            matchStart = pseudoToken.getEndOffset();
             matchEnd = caretOffset;
             afterColon = true;
            } 
@@ -900,17 +900,17 @@ public class CSSInsightProvider extends CSSInHtmlInsightProvider
         case 17:
         case 299:  
           // These tokens cancel a pending pseudo context unless the caret is at their start.
-          if(caretOffset != declToken.getStartOffset()){
+          if(caretOffset != pseudoToken.getStartOffset()){
             afterColon = false;
           }
         break;
         case 20:
-         if(caretOffset > declToken.getStartOffset() &&
-            caretOffset < declToken.getEndOffset() ||
-            (declToken.getStartOffset() == caretOffset || 
-             declToken.getEndOffset() == caretOffset) && afterColon) {
-          matchStart = declToken.getStartOffset();
-          matchEnd = declToken.getEndOffset();
+         if(caretOffset > pseudoToken.getStartOffset() &&
+            caretOffset < pseudoToken.getEndOffset() ||
+            (pseudoToken.getStartOffset() == caretOffset || 
+             pseudoToken.getEndOffset() == caretOffset) && afterColon) {
+          matchStart = pseudoToken.getStartOffset();
+          matchEnd = pseudoToken.getEndOffset();
           return PSEUDO_CLASS_ELEMENTS; 
         }else
         {
@@ -922,8 +922,8 @@ public class CSSInsightProvider extends CSSInHtmlInsightProvider
         // the selector name.
         if(previousToken == 56)
           namespace = selectorName;
-		    selectorName = getTextBuffer().getString(declToken.getStartOffset(), 
-		                   declToken.getEndOffset() - declToken.getStartOffset());
+		    selectorName = getTextBuffer().getString(pseudoToken.getStartOffset(), 
+		                   pseudoToken.getEndOffset() - pseudoToken.getStartOffset());
 		    // After a token 7, the selector is recorded as a class with a leading '.'.
 		    if(previousToken == 7) 
 		      selectorName = "." + selectorName;
@@ -932,8 +932,8 @@ public class CSSInsightProvider extends CSSInHtmlInsightProvider
        
 		  case 206:
 		   {
-         matchStart = declToken.getStartOffset();
-		     matchEnd = declToken.getEndOffset();
+         matchStart = pseudoToken.getStartOffset();
+		     matchEnd = pseudoToken.getEndOffset();
 		     String text = null;
 		     int diff = getTextBuffer().getLength() - matchEnd;
 		     // Looks at up to six characters after the token; reading stops at the buffer end, and
@@ -943,13 +943,13 @@ public class CSSInsightProvider extends CSSInHtmlInsightProvider
 		     } else if (diff > 0) {
 		       text = getTextBuffer().getString(matchEnd, diff);
 		     }
-		    if((caretOffset == declToken.getEndOffset() && afterColon) ||
-             (caretOffset > declToken.getStartOffset() && 
-          	 caretOffset < declToken.getEndOffset()) || (caretOffset == 
-          	 declToken.getStartOffset() && afterColon))
+		    if((caretOffset == pseudoToken.getEndOffset() && afterColon) ||
+             (caretOffset > pseudoToken.getStartOffset() && 
+          	 caretOffset < pseudoToken.getEndOffset()) || (caretOffset == 
+          	 pseudoToken.getStartOffset() && afterColon))
          {  
 		      if (text != null && text.contains(")")) {
-		        if (caretOffset == declToken.getEndOffset() && afterColon) {
+		        if (caretOffset == pseudoToken.getEndOffset() && afterColon) {
 		          return NO_MATCH;
 		        }
 		        // Widens the match to just past the first ')' in that lookahead. For example, a
@@ -957,9 +957,9 @@ public class CSSInsightProvider extends CSSInHtmlInsightProvider
 		        matchEnd = matchEnd + text.indexOf(")") + 1;
 		      }
           return PSEUDO_CLASS_ELEMENTS;
-         }else if(caretOffset > declToken.getEndOffset() && 
+         }else if(caretOffset > pseudoToken.getEndOffset() && 
                   text != null && text.contains(")") && 
-                  (caretOffset < declToken.getEndOffset() + 
+                  (caretOffset < pseudoToken.getEndOffset() + 
                   text.indexOf(")") + 1))  {
             return NO_MATCH;
          }
@@ -971,11 +971,11 @@ public class CSSInsightProvider extends CSSInHtmlInsightProvider
         default:
         break;
     }
-      if(declToken.getEndOffset() > caretOffset)
+      if(pseudoToken.getEndOffset() > caretOffset)
         break;
-      previousToken = declToken.getToken() ;
-      declLexer.lex(declToken) ; 
-      currentToken = declToken.getToken();
+      previousToken = pseudoToken.getToken() ;
+      pseudoLexer.lex(pseudoToken) ; 
+      currentToken = pseudoToken.getToken();
     }
     // Ending just after a token 16 with nothing typed still offers pseudo-classes.
     if(afterColon)

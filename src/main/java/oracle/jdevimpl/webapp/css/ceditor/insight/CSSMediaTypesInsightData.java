@@ -10,7 +10,7 @@ import oracle.jdevimpl.webapp.css.ceditor.insight.data.CSSStringItem;
 public class CSSMediaTypesInsightData extends CSSInsightData
 {
   private static final EditDescriptor EDIT_DESCRIPTOR =
-    new EditDescriptor(CSSLangArb.getString(7));
+    new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_AT_MEDIA_TYPES));
 
   public CSSMediaTypesInsightData(CSSInsightProvider insight)
   {

@@ -15,7 +15,7 @@ import oracle.jdevimpl.webapp.css.ceditor.insight.data.CSSStringItem;
 public class CSSOperatorInsightData extends CSSInsightData
 {
   private static final EditDescriptor EDIT_DESCRIPTOR =
-    new EditDescriptor(CSSLangArb.getString(13));
+    new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_OPERATOR));
   private static final String[] OPERATORS = { "=", "~=", "|=", "^=", "$=", "*=" };
 
   public CSSOperatorInsightData(CSSInsightProvider insight)

@@ -13,7 +13,7 @@ import oracle.jdevimpl.webapp.css.ceditor.insight.data.CSSPropertyItem;
 public class CSSPropertyInsightData extends CSSInsightData
 {
   private static final EditDescriptor EDIT_DESCRIPTOR =
-    new EditDescriptor(CSSLangArb.getString(1));
+    new EditDescriptor(CSSLangArb.getString(CSSLangArb.PROPERTY_COMPLETION_EDIT));
 
   public CSSPropertyInsightData(CSSInsightProvider insight)
   {

@@ -37,7 +37,7 @@ import oracle.jdevimpl.webapp.model.css.dom.OCSSPrimitiveValue;
  */
 public class CSSPropertyValueInsightData extends CSSInsightData {
   private static final EditDescriptor EDIT_DESCRIPTOR =
-    new EditDescriptor(CSSLangArb.getString(2));
+    new EditDescriptor(CSSLangArb.getString(CSSLangArb.PROPERTY_VALUE_COMPLETION_EDIT));
 
   private Property       _mProperty;          // current property
   private ListModel      _mListModel;         // list model

@@ -22,9 +22,9 @@ import oracle.jdevimpl.webapp.model.css.ExtendedCSSInsightData;
  */
 public class CSSPseudoClassElementInsightData extends CSSInsightData {
   private static final EditDescriptor EDIT_DESCRIPTOR =
-    new EditDescriptor(CSSLangArb.getString(6));
+    new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_PSEUDO_CLASS_ELEMENTS));
 
-  private CSSStringItem _sInsightData[]; // the complete listing
+  private CSSStringItem _mInsightData[]; // the complete listing
   private ReadOnlyListModel _mListModel; // the list model
   protected CSSStringItem _mMatchingData[];    // the matching data
 
@@ -37,13 +37,13 @@ public class CSSPseudoClassElementInsightData extends CSSInsightData {
    */
   public void updateData() {
     List<String> list = getPseudoClassElementData();
-    _sInsightData = new CSSStringItem[list.size()];
-    for ( int i = 0 ; i < _sInsightData.length ; i++ ) {
+    _mInsightData = new CSSStringItem[list.size()];
+    for ( int i = 0 ; i < _mInsightData.length ; i++ ) {
       String pc = list.get(i);
-      _sInsightData[i] = new CSSStringItem(pc);
+      _mInsightData[i] = new CSSStringItem(pc);
     }
     // Sorting relies on CSSStringItem's natural ordering, which getMatchingData keeps.
-    Arrays.sort(_sInsightData);
+    Arrays.sort(_mInsightData);
   }
   
   /**
@@ -53,7 +53,7 @@ public class CSSPseudoClassElementInsightData extends CSSInsightData {
   public ListModel getListModel() {
     // Rebuilt over the complete listing after updateMatchingData clears it.
     if ( _mListModel == null )
-      _mListModel  = new ReadOnlyListModel(_sInsightData);
+      _mListModel  = new ReadOnlyListModel(_mInsightData);
     return _mListModel;
   }
 
@@ -145,7 +145,7 @@ public class CSSPseudoClassElementInsightData extends CSSInsightData {
     int offset = _mInsight.getCaretPosition() - _mInsight.matchStart;
     // A caret at matchStart means nothing has been typed yet, so the full list is shown.
     if ( offset == 0 ) {
-      _mMatchingData = _sInsightData;
+      _mMatchingData = _mInsightData;
       return;
     }
     String prefix = _mInsight.getTextBuffer().
@@ -155,7 +155,7 @@ public class CSSPseudoClassElementInsightData extends CSSInsightData {
     List match = getMatchingData(prefix.trim());
     int len = match.size();
     if ( len == 0 )
-      _mMatchingData = _sInsightData;
+      _mMatchingData = _mInsightData;
     else {
       _mMatchingData = new CSSStringItem[len];
       match.toArray(_mMatchingData);
@@ -164,10 +164,10 @@ public class CSSPseudoClassElementInsightData extends CSSInsightData {
 
   private List getMatchingData(String prefix) {
     List match = new ArrayList();
-    for (int i = 0 ; i < _sInsightData.length ; i++ ) {
+    for (int i = 0 ; i < _mInsightData.length ; i++ ) {
       if ( SortedInsightInputFilter.startsWithIgnoreCase(
-            _sInsightData[i].getName(), prefix))
-        match.add(_sInsightData[i]);
+            _mInsightData[i].getName(), prefix))
+        match.add(_mInsightData[i]);
     }
     return match;
   }
