@@ -41,15 +41,15 @@ public final class CSSEditingPlugin implements ActionHookInvoker,
 {
   
   private static final EditDescriptor asteriskDescriptor = 
-      new EditDescriptor(CSSLangArb.getString(20));
+      new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_AUTO_ASTERISK));
   private static final EditDescriptor commentEndDescriptor = 
-      new EditDescriptor(CSSLangArb.getString(21));
+      new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_AUTO_COMMENT_END));
   private static final EditDescriptor moveOpenBraceDescriptor = 
-      new EditDescriptor(CSSLangArb.getString(22));
+      new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_MOVE_OPEN_BRACE));
   private static final EditDescriptor braceEndDescriptor = 
-      new EditDescriptor(CSSLangArb.getString(23));
+      new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_AUTO_BRACE_END));
   private static final EditDescriptor alignBraceDescriptor = 
-      new EditDescriptor(CSSLangArb.getString(24));
+      new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_ALIGN_CLOSE_BRACE));
   
   protected static final String PROPERTY_AUTO_ASTERISK = "css-auto-asterisk";
   protected static final String PROPERTY_AUTO_COMMENT_END = "css-auto-comment-end";
@@ -269,14 +269,12 @@ c)
 
   private TextBuffer getTextBuffer()
   {
-    BasicDocument document= getDocument();
-    return document.getTextBuffer();
+    return getDocument().getTextBuffer();
   }
 
   private BasicDocument getDocument()
   {
-    BasicDocument document = (BasicDocument)editor.getDocument();
-    return document;
+    return (BasicDocument)editor.getDocument();
   }
 
   private void updateTokenStatus()
@@ -880,7 +878,7 @@ c)
               // The close brace is aligned to the first non-blank column of the line holding its
               // match, not to the match's own column. For example, with "  a {" the column is 2,
               // so a "}" typed at column 6 is re-indented to 2.
-              if (matchResult != 3)
+              if (matchResult != BraceProvider.NO_MATCH)
               {
                 // Get line of matching open brace
                 
@@ -989,7 +987,7 @@ c)
       lexer.lex(token);
     }
 
-    EditDescriptor editDescriptor = new EditDescriptor(CSSLangArb.getString(19));
+    EditDescriptor editDescriptor = new EditDescriptor(CSSLangArb.getString(CSSLangArb.CSS_TOGGLE_COMMENTS));
     editor.beginEdit(editDescriptor);
     try
     {   

@@ -67,8 +67,7 @@ public final class CSSOptionsPanel
     private CSSOptions findOptions(TraversableContext tc)
     {
         // Any other type stored under the key makes this cast throw ClassCastException.
-        CSSOptions options = (CSSOptions) tc.find(CSSOptions.KEY_SETTINGS);
-        return options;
+        return (CSSOptions) tc.find(CSSOptions.KEY_SETTINGS);
     }
     
     @Override
@@ -161,17 +160,17 @@ public final class CSSOptionsPanel
      */
     private void initializeComponent()
     {
-        String autoAsteriskText = CSSLangArb.getString(25);
+        String autoAsteriskText = CSSLangArb.getString(CSSLangArb.LABEL_CSS_ASTERISK);
         checkbox_autoAsterisk = new JCheckBox();
         ResourceUtils.resButton(checkbox_autoAsterisk, autoAsteriskText);
         
-        String autoCommentEndText = CSSLangArb.getString(26);
+        String autoCommentEndText = CSSLangArb.getString(CSSLangArb.LABEL_CSS_COMMENT_END);
         checkbox_autoCommentEnd = new JCheckBox();
         ResourceUtils.resButton(checkbox_autoCommentEnd, autoCommentEndText);
         
-        String openBraceStyleText = CSSLangArb.getString(27);
-        String openBraceSameText = CSSLangArb.getString(28);
-        String openBraceOwnText = CSSLangArb.getString(29);
+        String openBraceStyleText = CSSLangArb.getString(CSSLangArb.LABEL_CSS_BRACE_STYLE);
+        String openBraceSameText = CSSLangArb.getString(CSSLangArb.LABEL_CSS_BRACE_STYLE_SAME);
+        String openBraceOwnText = CSSLangArb.getString(CSSLangArb.LABEL_CSS_BRACE_STYLE_OWN);
         JLabel label_openBraceStyle = new JLabel(openBraceStyleText);
         radio_sameLine = new JRadioButton();
         radio_ownLine = new JRadioButton();
@@ -183,15 +182,15 @@ public final class CSSOptionsPanel
         ResourceUtils.resButton(radio_sameLine, openBraceSameText);
         ResourceUtils.resButton(radio_ownLine, openBraceOwnText);
           
-        String newOpenBraceText = CSSLangArb.getString(30);
-        String autoBraceEndText = CSSLangArb.getString(31);
+        String newOpenBraceText = CSSLangArb.getString(CSSLangArb.LABEL_CSS_NEW_BRACE);
+        String autoBraceEndText = CSSLangArb.getString(CSSLangArb.LABEL_CSS_BRACE_END);
         JLabel label_newOpenBrace = new JLabel(newOpenBraceText);
         checkbox_autoBraceEnd = new JCheckBox();
         ResourceUtils.resButton(checkbox_autoBraceEnd, autoBraceEndText);
-        String moveOpenBraceText = CSSLangArb.getString(32);
+        String moveOpenBraceText = CSSLangArb.getString(CSSLangArb.LABEL_CSS_MOVE_BRACE);
         checkbox_moveOpenBrace = new JCheckBox();
         ResourceUtils.resButton(checkbox_moveOpenBrace, moveOpenBraceText);
-        String alignCloseBraceText = CSSLangArb.getString(33);
+        String alignCloseBraceText = CSSLangArb.getString(CSSLangArb.LABEL_CSS_ALIGN_BRACE);
         checkbox_alignCloseBrace = new JCheckBox();
         ResourceUtils.resButton(checkbox_alignCloseBrace, alignCloseBraceText);
           
