@@ -59,5 +59,5 @@ public class CSSEditingLayout implements PreferredLayoutListener {
    * Base name under which this listener is registered for the code editor and the CSS explorer.
    */
   public static final String CSS_EDITING_LAYOUT_BASE_NAME =
-    CSSArb.getString(8);
+    CSSArb.getString(CSSArb.CSS_EDITING_LAYOUT);
 }

@@ -82,9 +82,9 @@ public class CSSEditorAddin extends EditorAddin {
   public MenuSpec getMenuSpecification() {
     // Built on the first call and cached, so later calls return the same MenuSpec.
     if (_mMenuSpec == null) {
-      _mMenuSpec = new MenuSpec(CSSArb.getString(1),
-                                CSSArb.getInteger(2),
-                                CSSArb.getIcon(3));
+      _mMenuSpec = new MenuSpec(CSSArb.getString(CSSArb.EDITOR_LABEL),
+                                CSSArb.getInteger(CSSArb.EDITOR_MNEMONIC),
+                                CSSArb.getIcon(CSSArb.EDITOR_ICON));
     }
     return _mMenuSpec;
   }
@@ -94,7 +94,7 @@ public class CSSEditorAddin extends EditorAddin {
     // keyed on that node class.
     Recognizer.mapExtensionToClass(".css", CSSSourceNode.class);
     Recognizer.registerDocumentInfo(CSSSourceNode.class,
-                                    new DocumentInfo(CSSArb.getString(34), null));
+                                    new DocumentInfo(CSSArb.getString(CSSArb.CSS_FILE_DESCRIPTION), null));
 
     // Register TextHistorian
         registerHistorian();
@@ -118,7 +118,7 @@ public class CSSEditorAddin extends EditorAddin {
 
     // register chooser filter...
     DefaultURLFilter cssFilter =
-      new DefaultURLFilter(CSSArb.getString(7), ".css");
+      new DefaultURLFilter(CSSArb.getString(CSSArb.CSS_FILTER_DESCRIPTION), ".css");
     DialogUtil.addURLFilter(cssFilter);
 
     // register URL-to-Node transformer...
@@ -262,9 +262,9 @@ public class CSSEditorAddin extends EditorAddin {
 
   private void _initReformat() {
     // Reformat is offered in the editor and on CSS files in the navigator.
-    CSSFormattingController formatingController = new CSSFormattingController();
-    EditorManager.getEditorManager().getContextMenu().addContextMenuListener(formatingController);
-    NavigatorManager.getApplicationNavigatorManager().getContextMenu().addContextMenuListener(formatingController,
+    CSSFormattingController formattingController = new CSSFormattingController();
+    EditorManager.getEditorManager().getContextMenu().addContextMenuListener(formattingController);
+    NavigatorManager.getApplicationNavigatorManager().getContextMenu().addContextMenuListener(formattingController,
                                                                                                CSSSourceNode.class);
   }
 

@@ -39,9 +39,9 @@ public class CSSFileURLToNodeTransformer extends URLToNodeTransformer {
 
       // add the CSS file to the project...
       url = HtmlUtils.addURLToProject(url, context,
-                                      CSSArb.getString(29),
-                                      CSSArb.getString(30),
-                                      CSSArb.getString(31),
+                                      CSSArb.getString(CSSArb.ADD_STYLE_SHEET_TITLE),
+                                      CSSArb.getString(CSSArb.ADD_STYLE_SHEET_PROMPT),
+                                      CSSArb.getString(CSSArb.SAVE_STYLE_SHEET_TITLE),
                                       copyURL);
       // A null URL from the project step means no link element is made.
       if (url == null) {

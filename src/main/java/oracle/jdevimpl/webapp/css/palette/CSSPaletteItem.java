@@ -50,8 +50,7 @@ public class CSSPaletteItem extends DefaultPaletteItem {
         // The name and description are the path relative to the HTML root, while the search text
         // is the bare file name.
         String relSpec = URLFileSystem.toRelativeSpec(url, htmlRoot);
-        String name = relSpec;
-        setName(name);
+        setName(relSpec);
         setDescription(relSpec);
 
         final URL folder = URLFileSystem.getParent(url);

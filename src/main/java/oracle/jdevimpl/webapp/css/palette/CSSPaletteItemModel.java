@@ -147,10 +147,7 @@ public class CSSPaletteItemModel extends HashStructureAdapter {
                     url = URLFactory.newURL(strURL); // Simple URL node
             }
 
-            if (url == null)
-                return null;
-            else
-                return url;
+            return url;
 
         } catch (Exception ex) {
             // Any failure, including a null strURL, yields null rather than an exception.

@@ -224,7 +224,7 @@ public class CSSPalettePage extends DefaultPalettePage {
         if (!cssURLs.isEmpty()) {
             boolean changed = false;
             DefaultPaletteSection projectSection =
-                (DefaultPaletteSection)m_ProjectGroup.getSections().iterator().next();
+                m_ProjectGroup.getSections().iterator().next();
             for (URL cssNodeURL : cssURLs) {
                 // Don't add the file if it's already in the Project
                 // section.

@@ -51,7 +51,7 @@ public class CSSPalettePageProvider extends PalettePageProvider {
         // matched. In that case null is stored and null is returned.
         pages.setContext(context);
         ContextValidator validator = getContextValidator(context);
-        pages.setContexValidator(validator);
+        pages.setContextValidator(validator);
         if (validator != null) {
             return pages;
         } else {

@@ -88,9 +88,9 @@ public final class CSSPalettePages extends PalettePages  implements PaletteListe
         }
     }
     
-    void setContexValidator(
-            CSSPalettePageProvider.ContextValidator contexValidator) {
-        this.contextValidator = contexValidator;
+    void setContextValidator(
+            CSSPalettePageProvider.ContextValidator contextValidator) {
+        this.contextValidator = contextValidator;
     }
     
     synchronized void clearContext() {
@@ -149,7 +149,7 @@ public final class CSSPalettePages extends PalettePages  implements PaletteListe
 
     public Collection<PalettePage> getPages() {
         return Collections.singletonList(
-                (PalettePage)getPage());
+                getPage());
     } //getPages()
 
     public PaletteItem getItem(String providerId, String itemId) {

@@ -66,9 +66,7 @@ public class CSSPaletteWizard extends JPanel implements Invokable,
         _dlg.setMaximumInitialSize(new Dimension(475,275));
         // As a veto listener, this panel can keep the dialog open on bad input.
         _dlg.addVetoableChangeListener(this);
-        boolean  ok = _dlg.runDialog();
-        
-        return ok;
+        return _dlg.runDialog();
     }
     
     private void jbInit() {
@@ -146,7 +144,7 @@ public class CSSPaletteWizard extends JPanel implements Invokable,
         }
         cssChooser.setURLFilter(new DefaultURLFilter(CSSExtensionResource.get("CASCADING_STYLE_SHEETS"),".css") );
         cssChooser.setSelectionScope(0);
-        cssChooser.setSelectionMode(0);
+        cssChooser.setSelectionMode(URLChooser.SINGLE_SELECTION);
         int ok =
             cssChooser.showOpenDialog(Ide.getMainWindow(),
                                                     CSSExtensionResource.get("SELECT_CASCADING_STYLE_SHEETS_FILE"));
@@ -198,7 +196,7 @@ public class CSSPaletteWizard extends JPanel implements Invokable,
             }
             // Reached only when all three checks pass as the dialog closes. The name is passed
             // untrimmed, so surrounding spaces are kept.
-            _page.addPaletteItem(CSSArb.getString(6),
+            _page.addPaletteItem(CSSArb.getString(CSSArb.PALETTE_ITEM_TYPE),
                                   cssURL.toExternalForm(),
                                   true,
                                   URLFileSystem.getFileName(cssURL),
