@@ -36,7 +36,7 @@ public class CommentOutCommand extends Command
     
     public int doit() throws Exception
     {
-        // 0 means success and 1 failure. Any exception is caught and turned into 1.
+        // OK means success and 1 failure. Any exception is caught and turned into 1.
         int result = 1;
         
         try

@@ -658,7 +658,7 @@ public class CSSModelManager {
      */
     @Override
     public void attributeUpdate( TextBuffer buffer, int attribute ) {
-      // Only reload start (3) and reload end (4) change state; the other attributes are just
+      // Only reload start and reload end change state; the other attributes are just
       // logged.
       switch ( attribute ) {
         case TextBuffer.ATTRIBUTE_EOL:

@@ -300,7 +300,7 @@ public class CSSReadWriteModel {
         Map<Object, Pair<Integer, Integer>> rules = cssModel.getRuleLocations();
         for (Object rule : rules.keySet()) {
             if (rule instanceof OCSSRule) {
-                // type 1 is a plain style rule, everything else is an at-rule
+                // a style rule is a plain rule, every other type an at-rule
                 if (((OCSSRule)rule).getType() != CSSRule.STYLE_RULE) {
                     // At-rules are built from the buffer. The start passed is one less than the
                     // recorded start location, and the end is passed as recorded.
